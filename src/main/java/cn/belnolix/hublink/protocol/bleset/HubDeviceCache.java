@@ -1,0 +1,133 @@
+package cn.belnolix.hublink.protocol.bleset;
+
+import cn.belnolix.hublink.protocol.result.BleConnectedResult902;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Static, process-wide caches of hubs and devices. Every lookup matches keys by substring, so any
+ * key that contains the keyword counts as a hit.
+ */
+public class HubDeviceCache {
+		public static ConcurrentHashMap<String, Object> hubCache = new ConcurrentHashMap<>(16);
+		public static ConcurrentHashMap<String, Object> deviceCache = new ConcurrentHashMap<>(16);
+
+		/**
+		 * Returns null when no hub key contains "h"+hubId or when the parsed hub number is 0. For
+		 * example, a key "3h12" with hubId "12" gives 3, and then every device key that contains
+		 * "3d" is collected.
+		 */
+		public static List<BleDevice> getDevicesByHub(String hubId) {
+				Integer hub = 0;
+				String k = "";
+				Vector<String> keyHubs = (Vector<String>) findKeys(hubCache, "h" + hubId);
+				if (keyHubs.size() > 0) {
+						k = keyHubs.get(0);
+						// Uses the text before the first 'h'; Integer.valueOf throws
+						// NumberFormatException if that prefix is not a number.
+						k = k.substring(0, k.indexOf("h"));
+						hub = Integer.valueOf(k);
+				} else {
+						return null;
+				}
+
+				if (hub != 0) {
+						List<BleDevice> deviceList = new ArrayList<>();
+						Vector<String> devices = (Vector<String>) findKeys(deviceCache, hub + "d");
+						for (String ks : devices) {
+								deviceList.add((BleDevice) deviceCache.get(ks));
+						}
+						return deviceList;
+				}
+				return null;
+
+		}
+
+		/**
+		 * Does nothing for a null result, hubId 0, a null deviceId, or when either the hub or the
+		 * device is absent from the cache. Only connectResult 1 binds; any other value unbinds.
+		 */
+		public static void bindDeviceToHub(BleConnectedResult902 connectedResult902) {
+
+				if (null == connectedResult902) return;
+
+				int hubId = connectedResult902.hubId;
+
+				if (0 == hubId || null == connectedResult902.deviceId) {
+						return;
+				}
+
+				int connectStatus = connectedResult902.connectResult;
+				BleDevice device = null;
+
+				Vector<Object> hubOjb = (Vector<Object>) findValues(hubCache, "h" + hubId);
+				Hub hub = null;
+				if (hubOjb.size() > 0) {
+						hub = (Hub) hubOjb.get(0);
+				}
+
+				Vector<Object> deviceObj = (Vector<Object>) findValues(deviceCache, "d" + connectedResult902.deviceId);
+				if (deviceObj.size() > 0) {
+						device = (BleDevice) deviceObj.get(0);
+				}
+				if (hub == null || device == null) {
+						return;
+				}
+				// 1：已连接，绑定到集线器；否则解除绑定
+				if (connectStatus == 1) {
+						device.hub = hub;
+						device.connected = true;
+				} else {
+						device.hub = null;
+						device.connected = false;
+				}
+
+		}
+
+		/**
+		 * Returns null when nothing matches; if several keys match, the last one in map iteration
+		 * order wins.
+		 */
+		public static BleDevice getDeviceById(long deviceId) {
+				BleDevice device = null;
+				Vector<String> devices = (Vector<String>) findKeys(deviceCache, "d" + deviceId);
+				for (String d : devices) {
+						device = (BleDevice) deviceCache.get(d);
+				}
+				return device;
+		}
+
+		/**
+		 * Always returns a Vector, empty when nothing matches, never null. Callers cast the result
+		 * to Vector, so the returned type must stay Vector.
+		 */
+		public static List<Object> findValues(Map<String, Object> map, String keyword) {
+				Vector<Object> valueList = new Vector<Object>();
+				for (Map.Entry entry : map.entrySet()) {
+						if (((String) entry.getKey()).indexOf(keyword) > -1) {
+								valueList.add(entry.getValue());
+						}
+				}
+				return valueList;
+		}
+
+		/**
+		 * Always returns a Vector, empty when nothing matches. Callers rely on the Vector cast,
+		 * just as with findValues.
+		 */
+		public static List<String> findKeys(Map<String, Object> map, String keyword) {
+				Vector<String> keyList = new Vector<String>();
+				for (Map.Entry entry : map.entrySet()) {
+						if (((String) entry.getKey()).indexOf(keyword) > -1) {
+								keyList.add((String) entry.getKey());
+						}
+				}
+				return keyList;
+		}
+
+
+}
