@@ -1028,7 +1028,7 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                 // Device registration here depends on the application package name, not on the
                 // coaching flag.
                 if (context.packageName == "velrato.virtuagym.client.android") {
-                    DeviceRegistrationDataMapper().register().l(Actions.a, Actions.a())
+                    DeviceRegistrationDataMapper().register().subscribe({}, {})
                 }
             }
 

@@ -1,0 +1,20 @@
+package velrato.android.virtuagym
+
+import velrato.android.common.VelratoAppBase
+import velrato.android.virtuagym.domain.db.FitnessDatabase
+
+/** The app's Application: builds the app's shared objects once, at start. */
+class Virtuagym : VelratoAppBase() {
+
+    lateinit var database: FitnessDatabase
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        database = FitnessDatabase(this)
+    }
+
+    companion object {
+        lateinit var instance: Virtuagym
+    }
+}
