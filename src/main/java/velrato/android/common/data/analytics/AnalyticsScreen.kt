@@ -1,0 +1,3 @@
+package velrato.android.common.data.analytics
+
+enum class AnalyticsScreen { SCHEDULE_EVENT_DETAIL }

@@ -1,0 +1,3 @@
+package velrato.android.common.data.unit
+
+class Weight(val value: Float, val unit: WeightUnit)

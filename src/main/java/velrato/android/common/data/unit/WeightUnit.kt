@@ -1,0 +1,3 @@
+package velrato.android.common.data.unit
+
+enum class WeightUnit { KG, LBS }
