@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt;
 
 import com.belnolix.devicelib.FitBleKit;
 import com.belnolix.devicelib.base.control.interfaces.DevOperation;
+import com.belnolix.devicelib.base.control.manage.BleController;
 import com.belnolix.devicelib.base.control.manage.BleScanner;
 import com.belnolix.devicelib.base.entity.BaseDevice;
 import com.belnolix.devicelib.utils.BluetoothUtils;
@@ -33,6 +34,7 @@ public abstract class BleDevice extends BaseDevice implements DevOperation
     public int errorCount;
     public int sendCount;
     public boolean isBusy;
+    public final BleController controller = new BleController(this);
 
     /**
      * A new device starts at INITIAL_STATE (0) with scanning off, no errors or sends counted, and
@@ -108,9 +110,19 @@ public abstract class BleDevice extends BaseDevice implements DevOperation
             }
             this.bluetoothAdapter = BluetoothUtils.bluetoothAdapter;
         }
-        this.bluetoothAdapter.getRemoteDevice(this.macAddress);
-        FitBleKit.getContext();
-        throw null;
+        this.bluetoothGatt = this.bluetoothAdapter.getRemoteDevice(this.macAddress).connectGatt(FitBleKit.getContext(), false, this.controller);
+    }
+
+    /**
+     * Scans first and, once any device is found, connects the stored macAddress.
+     */
+    public final void scanAndConnect() {
+        if (this.bleScanner == null) {
+            this.bleScanner = new BleScanner();
+        }
+        final BleDevice$1 callBack = new BleDevice$1();
+        callBack.device = this;
+        this.bleScanner.startScan(callBack);
     }
     
     /**

@@ -14,7 +14,7 @@ public class HeartRateData implements Comparable {
         // Orders by utc, ascending. Passing anything other than a HeartRateData throws
         // ClassCastException.
         HeartRateData other = (HeartRateData) o;
-        return (int) (utc - other.utc);
+        return Long.compare(utc, other.utc);
     }
 
     @Override

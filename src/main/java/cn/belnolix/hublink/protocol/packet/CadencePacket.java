@@ -1,0 +1,8 @@
+package cn.belnolix.hublink.protocol.packet;
+
+public class CadencePacket extends Packet902 {
+    public long deviceId;
+    public int rssi;
+    public int deviceType;
+    public int transType;
+}

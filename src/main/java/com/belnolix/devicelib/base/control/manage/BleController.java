@@ -1,0 +1,44 @@
+package com.belnolix.devicelib.base.control.manage;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.belnolix.devicelib.base.control.entity.BleDevice;
+import com.belnolix.devicelib.base.control.interfaces.BleDataHandler;
+
+/**
+ * The GATT callback of one device: it keeps the device's connectState (3 connected, 0 not) and
+ * passes characteristic data to dataHandler on the main thread.
+ */
+public class BleController extends BluetoothGattCallback {
+    public static final int CONNECTED_STATE = 3;
+    public BleDataHandler dataHandler;
+    private final BleDevice device;
+
+    public BleController(BleDevice device) {
+        this.device = device;
+    }
+
+    @Override
+    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+        if (newState == BluetoothProfile.STATE_CONNECTED) {
+            device.connectState = CONNECTED_STATE;
+        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+            device.connectState = BleDevice.INITIAL_STATE;
+        }
+    }
+
+    @Override
+    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        BleController$6 task = new BleController$6();
+        task.controller = this;
+        task.characteristic = characteristic;
+        task.data = characteristic.getValue();
+        task.tag = gatt.getDevice().getAddress();
+        new Handler(Looper.getMainLooper()).post(task);
+    }
+}

@@ -1,0 +1,5 @@
+package com.belnolix.devicelib.base.entity;
+
+public abstract class BaseDevice {
+    public String macAddress;
+}
