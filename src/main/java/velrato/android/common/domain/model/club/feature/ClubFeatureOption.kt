@@ -1,0 +1,3 @@
+package velrato.android.common.domain.model.club.feature
+
+enum class ClubFeatureOption { FITZONE }

@@ -1,0 +1,5 @@
+package velrato.android.features.devices.domain.model.beat
+
+import javax.inject.Inject
+
+class NeoHealthBeat @Inject constructor()
