@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2's DefaultAnalyticsCollector (g2 = its event times by event flag).
+package com.google.android.exoplayer2.analytics;
+
+import android.util.SparseArray;
+
+public class DefaultAnalyticsCollector {
+    public final SparseArray<AnalyticsListener.EventTime> g2 = new SparseArray<>();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Maps SDK's GoogleMap: keeps the camera position it is moved to (k = moveCamera).
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public class GoogleMap {
+    private CameraPosition cameraPosition;
+
+    public synchronized void k(CameraUpdate update) { cameraPosition = update.position; }
+
+    public synchronized CameraPosition getCameraPosition() { return cameraPosition; }
+}
