@@ -1,12 +1,14 @@
 package velrato.android.virtuagym
 
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.virtuagym.domain.db.FitnessDatabase
 
 /** The app's Application: builds the app's shared objects once, at start. */
 class Virtuagym : VelratoAppBase() {
 
     lateinit var database: FitnessDatabase
+    val syncWorkerManager = SyncWorkerManager()
 
     override fun onCreate() {
         super.onCreate()

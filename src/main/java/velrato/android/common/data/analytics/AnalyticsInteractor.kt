@@ -14,6 +14,8 @@ class AnalyticsInteractor @Inject constructor() {
 
     fun track(event: AnalyticsEvent, parameters: AnalyticsParameterBuilder) = trackEvent(event, parameters)
 
+    fun logEvent(event: AnalyticsEvent, parameters: AnalyticsParameterBuilder) = trackEvent(event, parameters)
+
     fun trackScreen(screen: AnalyticsScreen, parameters: AnalyticsParameterBuilder) = record(screen, parameters)
 
     private fun record(name: Any, parameters: AnalyticsParameterBuilder) {
