@@ -28,6 +28,9 @@ class Timestamp(private val millis: Long) : Comparable<Timestamp> {
         return Timestamp(calendar.timeInMillis)
     }
 
+    /** The day of the week, as Calendar.DAY_OF_WEEK (Calendar.SUNDAY to Calendar.SATURDAY). */
+    fun dayOfWeek(): Int = Calendar.getInstance().apply { timeInMillis = millis }.get(Calendar.DAY_OF_WEEK)
+
     override fun compareTo(other: Timestamp): Int = millis.compareTo(other.millis)
 
     override fun equals(other: Any?): Boolean = other is Timestamp && other.millis == millis

@@ -1,0 +1,14 @@
+package velrato.android.activity_core.domain.model.activity
+
+import velrato.android.common.data.unit.Timestamp
+
+/** An activity of the user's diary: a row of the actinst table, whose id is [localId]. */
+class Activity(val localId: Long, val definitionId: Long, val plannedDate: Timestamp?) {
+    var modified: Timestamp? = null
+    var dirty = false
+
+    fun markAsModified() {
+        modified = Timestamp.now()
+        dirty = true
+    }
+}

@@ -1,0 +1,4 @@
+package velrato.android.activity_core.domain.model.activitydefinition
+
+/** An exercise the app knows, by its server id (the actdefid of the activitydef table). */
+class ActivityDefinition(val remoteId: Long)
