@@ -1,12 +1,16 @@
 package velrato.android.virtuagym
 
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.analytics.AnalyticsInteractor
+import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.domain.db.FitnessDatabase
 
 /** The app's Application: builds the app's shared objects once, at start. */
 class Virtuagym : VelratoAppBase() {
 
     lateinit var database: FitnessDatabase
+    val analyticsInteractor = AnalyticsInteractor()
+    val userDetails = UserDetails()
 
     override fun onCreate() {
         super.onCreate()

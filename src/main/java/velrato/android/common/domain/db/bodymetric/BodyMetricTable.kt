@@ -4,7 +4,7 @@ import velrato.android.common.domain.db.DatabaseTable
 
 class BodyMetricTable : DatabaseTable(
     "bodymetrics",
-    "id INTEGER PRIMARY KEY AUTOINCREMENT, metric_key TEXT, value REAL, timestamp INTEGER, user_id INTEGER, manual INTEGER NOT NULL DEFAULT(1)"
+    "id INTEGER PRIMARY KEY AUTOINCREMENT, metric_key TEXT, value REAL, timestamp INTEGER, user_id INTEGER, manual INTEGER NOT NULL DEFAULT(1), unit TEXT"
 ) {
     companion object {
         /** Body metrics that got no user in the v72 step belong to nobody and are dropped. */
