@@ -6,9 +6,8 @@ import android.database.Cursor
 import javax.inject.Inject
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.intercepted
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import velrato.android.virtuagym.Virtuagym
 
 class VideoWorkoutRetrieveInteractor @Inject constructor(val vodVideoItemMapper: VodVideoItemMapper) {
@@ -36,10 +35,12 @@ class VideoWorkoutRetrieveInteractor @Inject constructor(val vodVideoItemMapper:
                 cont.savedInteractor = this
                 cont.savedFlag = hasProMembership
                 cont.label = 1
-                val read = suspend { withContext(Dispatchers.IO) { query(categoryId, instructor, titleSearch) } }
-                val result = read.startCoroutineUninterceptedOrReturn(cont)
-                if (result === COROUTINE_SUSPENDED) return result
-                cont.result = result
+                // Resumes on the caller's dispatcher once the read is done on Dispatchers.IO
+                val resumeOnCaller = cont.intercepted()
+                Dispatchers.IO.dispatch(cont.context, Runnable {
+                    resumeOnCaller.resumeWith(runCatching { query(categoryId, instructor, titleSearch) })
+                })
+                return COROUTINE_SUSPENDED
             }
             1 -> Result<Any?>(cont.result).throwOnFailure()
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
