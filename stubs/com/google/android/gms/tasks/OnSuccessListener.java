@@ -1,3 +1,6 @@
+// Stand-in for Play services Tasks' OnSuccessListener.
 package com.google.android.gms.tasks;
-// Stand-in (temporary, replaced by the full stand-in): gms Tasks / Firebase Messaging
-public interface OnSuccessListener<T> { void onSuccess(T t); }
+
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}
