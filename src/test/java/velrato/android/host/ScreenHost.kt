@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 import velrato.android.common.VelratoAppBase
 import velrato.android.features.progress.presentation.screen.log.view.ProgressLoggingActivity
 import velrato.android.virtuagym.Virtuagym
+import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 
 /**
  * Launches one screen: mvn -B -q test -Dtest=ScreenHost -Dscreen=NAME -Dextras=key=value,...
@@ -29,7 +30,8 @@ import velrato.android.virtuagym.Virtuagym
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScreenHost {
     private val screens = mapOf<String, Class<out Activity>>(
-        "progress" to ProgressLoggingActivity::class.java
+        "progress" to ProgressLoggingActivity::class.java,
+        "schedule" to ScheduleEventDetailActivity::class.java,
     )
 
     @Test
@@ -42,7 +44,7 @@ class ScreenHost {
         System.getProperty("extras").orEmpty().split(',').filter { '=' in it }
             .forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
-        shadowOf(activity.mainLooper).idle()
+        repeat(40) { shadowOf(activity.mainLooper).idle(); Thread.sleep(50) } // lets server answers arrive
         val root = activity.window.decorView
         println("== $name ($activityClass)")
         printTexts(root)

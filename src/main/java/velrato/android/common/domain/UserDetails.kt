@@ -4,6 +4,8 @@ import javax.inject.Inject
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Weight
 import velrato.android.common.data.unit.WeightUnit
+import velrato.android.common.domain.model.clubmember.ClubMember
+import velrato.android.common.domain.model.user.User
 import velrato.android.common.domain.model.user.UserWeight
 
 /** The signed-in user's profile, kept in the preferences. */
@@ -22,6 +24,9 @@ class UserDetails @Inject constructor() {
     val weightUnit: WeightUnit get() = WeightUnit.valueOf(prefs.getString("profile.weight_unit") ?: WeightUnit.KG.name)
 
     val weight: Weight get() = Weight(prefs.getFloat("profile.weight"), weightUnit)
+
+    /** The signed-in user, with the club membership of the profile. */
+    val currentUser: User get() = User(userId.toLong(), prefs.getString("profile.name"), listOf(ClubMember(0, prefs.getClubId().toLong(), userId.toLong())))
 
     fun isMemberOfClub(clubId: Long): Boolean = prefs.getClubId().toLong() == clubId
 

@@ -6,6 +6,7 @@ import velrato.android.common.data.unit.Timestamp
 class Activity(val localId: Long, val definitionId: Long, val plannedDate: Timestamp?) {
     var modified: Timestamp? = null
     var dirty = false
+    var calories: Int? = null
 
     fun markAsModified() {
         modified = Timestamp.now()

@@ -1,4 +1,10 @@
 package velrato.android.activity_core.domain.model.activitydefinition
 
 /** An exercise the app knows, by its server id (the actdefid of the activitydef table). */
-class ActivityDefinition(val remoteId: Long)
+class ActivityDefinition(val remoteId: Long) {
+    /** The effort of the exercise in metabolic equivalents. */
+    var met = 0f
+    var cardio = false
+
+    fun isCardio(): Boolean = cardio
+}

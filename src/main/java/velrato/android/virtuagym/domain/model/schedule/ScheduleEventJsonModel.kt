@@ -32,6 +32,11 @@ class ScheduleEventJsonModel(
     val requiresBooking: Int = 0,
     val instructors: List<Instructor> = emptyList(),
     val externalLink: ExternalLink? = null,
+    val heartRateSupported: Int = 0,
+    val covidConfirmationRequired: Int = 0,
+    val difficulty: String? = null,
+    val rating: Double? = null,
+    val ratingLabel: String? = null,
 ) {
     class Instructor(val id: Long, val name: String?, val imageUrl: String?)
 
