@@ -154,6 +154,7 @@ class ScheduleEventDetailActivityTest {
         shadowOf(adapter).setEnabled(true)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         db.insert("actinst", null, ContentValues().apply { put("event_id", "hiit-1"); put("user_id", 5) })
+        db.insert("club_feature", null, ContentValues().apply { put("club_id", 7); put("feature", "FITZONE") })
 
         val early = open("spin-1")
         early.waitForText(R.id.title, "Spinning")
@@ -172,6 +173,8 @@ class ScheduleEventDetailActivityTest {
         shadowOf(gatt).notifyConnection(device.address)
         screen.waitForText(R.id.device_name, "Pulse strap")
         screen.waitForText(R.id.heart_rate_timer, "00:00")
+        screen.findViewById<View>(R.id.club_sharing_button)!!.performClick()
+        screen.waitForText(R.id.club_sharing_button, "Shared with the club")
 
         val measurement = BluetoothGattCharacteristic(UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb"), 0, 0)
         val locations = shadowOf(app.getSystemService(LocationManager::class.java)!!)
