@@ -1,5 +1,5 @@
 // Stands in for the app's club server: an in-memory copy seeded from a JSON file, answering the
-// schedule and club requests the app sends. Run: java stubs/server/ApiServer.java <port> <seed.json>
+// schedule, club and QR mapping requests the app sends. Run: java stubs/server/ApiServer.java <port> <seed.json>
 // (port 0 picks a free one; the first line printed is "port N"). Seed times written "+N" or "-N"
 // are seconds from the server's start.
 import com.sun.net.httpserver.HttpExchange;
@@ -18,11 +18,13 @@ import java.util.Map;
 public class ApiServer {
     static final long STARTED = System.currentTimeMillis() / 1000;
     static List<Object> clubs, events;
+    static Map<String, Object> qrContent;
 
     public static void main(String[] args) throws IOException {
         Map<String, Object> seed = map(new Json(Files.readString(Path.of(args[1]))).value());
         clubs = list(seed.get("clubs"));
         events = list(seed.get("events"));
+        qrContent = seed.get("qrcontent") == null ? Map.of() : map(seed.get("qrcontent"));
         for (Object e : events) map(e).replaceAll((k, v) -> v instanceof String s && s.matches("[+-]\\d+") ? STARTED + Long.parseLong(s) : v);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])), 0);
         server.createContext("/", ApiServer::handle);
@@ -39,7 +41,10 @@ public class ApiServer {
         Map<String, Object> event = p.length > 3 ? find(events, "event_id", p[3]) : null;
         String action = String.join("/", java.util.Arrays.copyOfRange(p, Math.min(4, p.length), p.length));
         String method = ex.getRequestMethod();
-        if (club == null || p.length > 3 && event == null) {
+        if (p.length == 3 && (p[0] + "/" + p[1]).equals("qrcontent/json") && method.equals("GET")) {
+            result = qrContent.get(p[2]);
+            if (result == null) code = 404;
+        } else if (club == null || p.length > 3 && event == null) {
             code = 404;
         } else if (p.length == 2 && method.equals("GET")) {
             result = club;

@@ -374,7 +374,7 @@ class ListenerDispatcher(val first: Any?, val second: Any?, val kind: Int) : Con
                     presenter.setHeartRateServiceActive(false)
                 }
                 // Throws if no schedule event is loaded.
-                presenter.view.showEventFlow(flow, presenter.scheduleEvent!!)
+                presenter.view.showEventFlow(flow, presenter.event!!)
             }
             else -> {
                 val presenter = this.first as WorkoutDetailPresenter
@@ -565,7 +565,7 @@ class ListenerDispatcher(val first: Any?, val second: Any?, val kind: Int) : Con
         // registration is saved.
         registration.token = token
         mapper.saveDeviceRegistration(registration)
-        singleSubscriber.d(null)
+        singleSubscriber.onSuccess(null)
     }
 
     override fun create(rendererIndex: Int, trackGroup: TrackGroup, formatSupport: IntArray): List<DefaultTrackSelector.TrackInfo> {

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym
 
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.domain.UserDetails
@@ -19,6 +20,7 @@ class Virtuagym : VelratoAppBase() {
     val clubRequester = ClubRequester()
     val scheduleEventRetrieveInteractor = ScheduleEventRetrieveInteractor()
     val clubEventSyncTask = ClubEventSyncTask(scheduleEventRetrieveInteractor.scheduleRequester)
+    val retrofitApiClient = RetrofitApiClient()
 
     override fun onCreate() {
         super.onCreate()

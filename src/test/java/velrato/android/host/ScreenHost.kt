@@ -20,6 +20,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.features.progress.presentation.screen.log.view.ProgressLoggingActivity
 import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
+import velrato.android.virtuagym.presentation.screen.scanner.QrCaptureActivity
 
 /**
  * Launches one screen: mvn -B -q test -Dtest=ScreenHost -Dscreen=NAME -Dextras=key=value,...
@@ -32,6 +33,7 @@ class ScreenHost {
     private val screens = mapOf<String, Class<out Activity>>(
         "progress" to ProgressLoggingActivity::class.java,
         "schedule" to ScheduleEventDetailActivity::class.java,
+        "qr" to QrCaptureActivity::class.java,
     )
 
     @Test
@@ -48,6 +50,7 @@ class ScreenHost {
         val root = activity.window.decorView
         println("== $name ($activityClass)")
         printTexts(root)
+        if (activity.isFinishing) println("result: ${shadowOf(activity).resultCode} ${shadowOf(activity).resultIntent?.extras}")
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val png = File("target/screens/$name.png").apply { parentFile.mkdirs() }

@@ -193,6 +193,9 @@ class MultiCaseFunc1Test {
         val wednesdayNoon = Timestamp.fromMillis(1_704_283_200_000)
         val presenter = WorkoutDetailPresenter(object : WorkoutDetailPresenter.View {
             override fun selectedDate() = wednesdayNoon
+            override fun showUserWeightsApplied(count: Int) {}
+            override fun hideLoader() {}
+            override fun showPlanAdded(planId: Long) {}
         }, ScheduleWorkout())
         val plan = PlanDefinition(7, "Legs", emptyList())
         val weights = listOf(UserWeight(wednesdayNoon, 80f, WeightUnit.KG), UserWeight(wednesdayNoon, 176f, WeightUnit.LBS))

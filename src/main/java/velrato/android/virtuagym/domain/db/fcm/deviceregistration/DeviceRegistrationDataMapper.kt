@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.domain.db.fcm.deviceregistration
 
-import com.google.android.gms.tasks.OnSuccessListener
+import app.callbacks.ListenerDispatcher
 import com.google.firebase.messaging.FirebaseMessaging
 import rx.Single
 import velrato.android.common.VelratoAppBase
@@ -14,12 +14,7 @@ class DeviceRegistrationDataMapper {
      */
     fun register(): Single<Any?> {
         val registration = Single.create<Any?> { subscriber ->
-            FirebaseMessaging.getInstance().token.f(OnSuccessListener<String> { token ->
-                val stored = loadDeviceRegistration()
-                stored.token = token
-                saveDeviceRegistration(stored)
-                subscriber.onSuccess(null)
-            })
+            FirebaseMessaging.getInstance().token.f(ListenerDispatcher(this, subscriber, 0))
         }.cache()
         registration.subscribe({}, {})
         return registration
