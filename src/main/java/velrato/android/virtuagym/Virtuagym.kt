@@ -24,11 +24,10 @@ class Virtuagym : VelratoAppBase() {
 
     override fun onCreate() {
         super.onCreate()
-        instance = this
         database = FitnessDatabase(this)
     }
 
     companion object {
-        lateinit var instance: Virtuagym
+        val instance: Virtuagym get() = app as Virtuagym
     }
 }

@@ -3,8 +3,6 @@ package velrato.android.common.data.prefs
 /** When each kind of content was last modified on the server, per content key, for the next sync. */
 class LastModifiedStore : VelratoPrefs("velrato_last_modified") {
 
-    fun getLastModified(key: String): Long = getLong(key, 0L)
-
     fun setLastModified(key: String, value: Long) = setLong(key, value)
 
     fun clearLastModified(key: String) = remove(key)

@@ -51,7 +51,6 @@ import velrato.android.virtuagym.pro.legends.R
 import java.util.ArrayList
 import java.util.Random
 
-import rx.functions.Actions
 
 /**
  * SQLite helper for the app. It lists the tables to create and carries every step needed to bring

@@ -99,7 +99,20 @@ class BluetoothDeviceHeartRateSessionService {
             override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
                 val measurement = gatt.getService(HEART_RATE_SERVICE)?.getCharacteristic(HEART_RATE_MEASUREMENT) ?: return
                 gatt.setCharacteristicNotification(measurement, true)
-                measurement.getDescriptor(CLIENT_CONFIG)?.let { gatt.writeDescriptor(it, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) }
+                measurement.getDescriptor(CLIENT_CONFIG)?.let {
+                    // The forms below API 33, which later versions still serve
+                    @Suppress("DEPRECATION")
+                    it.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                    @Suppress("DEPRECATION")
+                    gatt.writeDescriptor(it)
+                }
+            }
+
+            /** Below API 33 the value comes with the characteristic; from 33 on only the form with the value is called. */
+            @Deprecated("Replaced in API 33 by the form with the value")
+            override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
+                @Suppress("DEPRECATION")
+                onCharacteristicChanged(gatt, characteristic, characteristic.value)
             }
 
             override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, value: ByteArray) {

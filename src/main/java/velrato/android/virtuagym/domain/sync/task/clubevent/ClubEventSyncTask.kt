@@ -4,6 +4,7 @@ import android.content.ContentValues
 import javax.inject.Inject
 import org.json.JSONObject
 import rx.Completable
+import rx.schedulers.Schedulers
 import velrato.android.common.VelratoAppBase
 import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.domain.api.schedule.request.ClubEventsRequestGet
@@ -34,6 +35,6 @@ class ClubEventSyncTask @Inject constructor(private val scheduleRequester: Sched
             } finally {
                 db.endTransaction()
             }
-        }.toCompletable()
+        }.subscribeOn(Schedulers.io()).toCompletable()
     }
 }

@@ -1,7 +1,6 @@
 package velrato.android.common.presentation.screen.pro.pricing.model
 
 import javax.inject.Inject
-import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.db.payment.IABPaymentDataMapper
@@ -15,8 +14,6 @@ class BecomeProInteractor @Inject constructor(
     val syncWorkerManager: SyncWorkerManager,
 ) {
     var listener: Listener? = null
-
-    val isProUser: Boolean get() = VelratoAppBase.prefs.hasProMembership()
 
     interface Listener {
         fun onPurchaseSucceeded()

@@ -168,7 +168,9 @@ class ScheduleEventDetailActivity : Activity(), ScheduleEventDetailPresenter.Vie
         text(R.id.badges).setText(R.string.schedule_badge_class)
     }
 
-    override fun showCardioBadge() = text(R.id.badges).append(" · " + getString(R.string.schedule_badge_cardio))
+    override fun showCardioBadge() {
+        text(R.id.badge_cardio).visibility = View.VISIBLE
+    }
 
     override fun showDateAndDuration(timeOfDay: Timestamp, duration: Duration) {
         val time = SimpleDateFormat("EEE d MMM, HH:mm", Locale.US).format(Date(timeOfDay.toMillis()))
