@@ -8,7 +8,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.webkit.GeolocationPermissions
 import android.webkit.PermissionRequest
@@ -47,8 +46,6 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.google.firebase.remoteconfig.internal.ConfigMetadataClient
-import java.io.File
-import java.net.InetAddress
 import java.time.Duration
 import java.util.Date
 import java.util.UUID
@@ -80,7 +77,6 @@ import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.analytics.AnalyticsParameterEvent
-import velrato.android.common.data.api.requester.ApiRequester
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.data.unit.Weight
 import velrato.android.common.data.unit.WeightUnit
@@ -121,6 +117,8 @@ import velrato.android.virtuagym.presentation.widget.dialog.bleScanner.BLEDevice
 import velrato.android.virtuagym.presentation.widget.dialog.bleScanner.OnyxSeDeviceScannerDialog
 import velrato.android.virtuagym.pro.legends.R
 import velrato.android.virtuagym.Virtuagym
+import velrato.android.host.waitFor
+import velrato.android.host.startApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class ListenerDispatcherTest {
@@ -285,19 +283,13 @@ class ListenerDispatcherTest {
 
     @Test
     fun bookedFlowAfterAnEventAction() {
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        val server = ProcessBuilder(java, "stubs/server/ApiServer.java", "0", "stubs/server/seed.json").start()
+        val server = startApiServer().first
         try {
-            val port = server.inputStream.bufferedReader().readLine().removePrefix("port ")
-            prefs.setString(ApiRequester.BASE_URL, "http://${InetAddress.getLoopbackAddress().hostAddress}:$port")
             val intent = Intent(Virtuagym.instance, ScheduleEventDetailActivity::class.java).putExtra("event_guid", "yoga-1").putExtra("club_id", 7L)
             val screen = Robolectric.buildActivity(ScheduleEventDetailActivity::class.java, intent).setup().get()
             val presenter = screen.presenter
             val loader = screen.findViewById<View>(R.id.loader)!!
-            for (i in 0 until 200) if (presenter.event == null || loader.isShown) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(25)
-            }
+            waitFor { presenter.event != null && !loader.isShown }
             val syncs = presenter.syncWorkerManager.started.size
             for (flow in listOf(Flow.EVENT_CANCELLED, Flow.EVENT_BOOKED)) {
                 loader.visibility = View.VISIBLE

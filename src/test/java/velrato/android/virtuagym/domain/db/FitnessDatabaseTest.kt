@@ -1,7 +1,5 @@
 package velrato.android.virtuagym.domain.db
 
-import android.content.ContextWrapper
-import android.content.res.Resources
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import org.junit.Assert.assertEquals
@@ -17,7 +15,7 @@ import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker.Options
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.virtuagym.Virtuagym
-import velrato.android.virtuagym.pro.legends.R
+import velrato.android.host.coachingBuild
 
 @RunWith(RobolectricTestRunner::class)
 class FitnessDatabaseTest {
@@ -47,13 +45,7 @@ class FitnessDatabaseTest {
         app.database.close()
         app.deleteDatabase(DatabaseHelper.DATABASE_NAME)
 
-        val coachingBuild = object : ContextWrapper(app) {
-            val res = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
-                override fun getBoolean(id: Int) = id == R.bool.has_coaching_features || super.getBoolean(id)
-            }
-            override fun getResources() = res
-        }
-        assertTrue(tables(FitnessDatabase(coachingBuild).writableDatabase).containsAll(coachingTables))
+        assertTrue(tables(FitnessDatabase(coachingBuild(app)).writableDatabase).containsAll(coachingTables))
     }
 
     @Test

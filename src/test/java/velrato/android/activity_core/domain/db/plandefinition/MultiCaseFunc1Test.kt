@@ -2,8 +2,6 @@
 
 package velrato.android.activity_core.domain.db.plandefinition
 
-import android.content.ContextWrapper
-import android.content.res.Resources
 import com.google.android.gms.fitness.FitnessHistory
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -62,7 +60,9 @@ import velrato.android.virtuagym.presentation.screen.schedule.detail.model.Sched
 import velrato.android.virtuagym.presentation.screen.workout.detail.presenter.WorkoutDetailPresenter
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorModel
 import velrato.android.virtuagym.presentation.screen.workout.editor.presenter.WorkoutEditorPresenter
-import velrato.android.virtuagym.pro.legends.R
+import java.time.LocalDateTime
+import java.time.ZoneId
+import velrato.android.host.coachingBuild
 
 @RunWith(RobolectricTestRunner::class)
 class MultiCaseFunc1Test {
@@ -79,12 +79,7 @@ class MultiCaseFunc1Test {
     /** The coaching tables exist only in coaching builds. */
     private fun useCoachingDatabase() {
         val app = Virtuagym.instance
-        app.database = FitnessDatabase(object : ContextWrapper(app) {
-            val res = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
-                override fun getBoolean(id: Int) = id == R.bool.has_coaching_features || super.getBoolean(id)
-            }
-            override fun getResources() = res
-        })
+        app.database = FitnessDatabase(coachingBuild(app))
     }
 
     @Test
@@ -190,7 +185,7 @@ class MultiCaseFunc1Test {
 
     @Test
     fun schedulesPlanPerWeightAndSyncsFitnessHistory() {
-        val wednesdayNoon = Timestamp.fromMillis(1_704_283_200_000)
+        val wednesdayNoon = Timestamp.fromMillis(LocalDateTime.of(2024, 1, 3, 12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())
         val presenter = WorkoutDetailPresenter(object : WorkoutDetailPresenter.View {
             override fun selectedDate() = wednesdayNoon
             override fun showUserWeightsApplied(count: Int) {}

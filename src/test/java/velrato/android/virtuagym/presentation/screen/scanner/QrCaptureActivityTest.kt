@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import java.io.File
-import java.net.InetAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,10 +18,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import velrato.android.common.data.api.requester.ApiRequester
-import velrato.android.common.VelratoAppBase
 import velrato.android.virtuagym.pro.legends.R
 import velrato.android.virtuagym.Virtuagym
+import velrato.android.host.startApiServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,9 +29,7 @@ class QrCaptureActivityTest {
 
     @Before
     fun startServer() {
-        server = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "stubs/server/ApiServer.java", "0", "stubs/server/seed.json").start()
-        val port = server.inputStream.bufferedReader().readLine().removePrefix("port ")
-        VelratoAppBase.prefs.setString(ApiRequester.BASE_URL, "http://${InetAddress.getLoopbackAddress().hostAddress}:$port")
+        server = startApiServer().first
     }
 
     @After

@@ -14,8 +14,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import java.io.File
-import java.net.InetAddress
 import java.net.URL
 import java.time.Duration
 import java.util.UUID
@@ -30,9 +28,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import velrato.android.common.VelratoAppBase
-import velrato.android.common.data.api.requester.ApiRequester
 import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.pro.legends.R
+import velrato.android.host.waitFor
+import velrato.android.host.startApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class ScheduleEventDetailActivityTest {
@@ -43,11 +42,9 @@ class ScheduleEventDetailActivityTest {
 
     @Before
     fun startServer() {
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        server = ProcessBuilder(java, "stubs/server/ApiServer.java", "0", "stubs/server/seed.json").start()
-        val port = server.inputStream.bufferedReader().readLine().removePrefix("port ")
-        baseUrl = "http://${InetAddress.getLoopbackAddress().hostAddress}:$port"
-        VelratoAppBase.prefs.setString(ApiRequester.BASE_URL, baseUrl)
+        val (process, url) = startApiServer()
+        server = process
+        baseUrl = url
         VelratoAppBase.prefs.setInt("profile.user_id", 5)
         VelratoAppBase.prefs.setInt("profile.club_id", 7)
     }
@@ -63,15 +60,6 @@ class ScheduleEventDetailActivityTest {
     ).setup().get()
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(25)
-        }
-        assertTrue("timed out", what())
-    }
 
     private fun Activity.waitForText(id: Int, expected: String) = waitFor { text(id) == expected }
 
@@ -178,6 +166,8 @@ class ScheduleEventDetailActivityTest {
 
         val measurement = BluetoothGattCharacteristic(UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb"), 0, 0)
         val locations = shadowOf(app.getSystemService(LocationManager::class.java)!!)
+        // The timer counts whole seconds of the wall clock: start the readings at the top of a second
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000)
         shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, measurement, byteArrayOf(0, 120))
         locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.0; longitude = 4.0 })
         Thread.sleep(1100)
