@@ -93,7 +93,10 @@ class ScheduleEventDetailActivity : Activity(), ScheduleEventDetailPresenter.Vie
         }
         actionButton.setOnClickListener { presenter.onActionButtonClicked() }
         findViewById<View>(R.id.leave_waiting_list_button)!!.setOnClickListener { presenter.leaveWaitingList() }
-        findViewById<View>(R.id.heart_rate_button)!!.setOnClickListener { presenter.onStartHeartRateClicked() }
+        // A session that records is not started again over its readings
+        findViewById<View>(R.id.heart_rate_button)!!.setOnClickListener {
+            if (!presenter.heartRateSessionState.isRecording()) presenter.onStartHeartRateClicked()
+        }
         clubSharingButton.setOnClickListener { presenter.startFitzone() }
         presenter.attachView(this)
         presenter.loadEventDetails()
@@ -103,6 +106,15 @@ class ScheduleEventDetailActivity : Activity(), ScheduleEventDetailPresenter.Vie
         presenter.presenterScope.cancel()
         presenter.subscriptions.clear()
         super.onDestroy()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (!presenter.heartRateSessionState.isRecording()) return super.onBackPressed()
+        AlertDialog.Builder(this)
+            .setTitle(R.string.schedule_stop_workout)
+            .setPositiveButton(R.string.schedule_stop_workout_ok) { _, _ -> presenter.onStopWorkoutConfirmationOkClicked() }
+            .show()
     }
 
     @Deprecated("Deprecated in Java")

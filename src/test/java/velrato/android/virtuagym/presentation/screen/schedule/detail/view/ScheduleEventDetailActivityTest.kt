@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import velrato.android.common.VelratoAppBase
+import velrato.android.features.devices.domain.heartrate.BluetoothDeviceHeartRateSessionService
+import velrato.android.features.heartrate.domain.model.HeartRateSessionState.BluetoothSessionState
 import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.pro.legends.R
 import velrato.android.host.waitFor
@@ -54,10 +56,12 @@ class ScheduleEventDetailActivityTest {
         server.destroy()
     }
 
-    private fun open(guid: String) = Robolectric.buildActivity(
+    private fun launch(guid: String) = Robolectric.buildActivity(
         ScheduleEventDetailActivity::class.java,
         Intent(app, ScheduleEventDetailActivity::class.java).putExtra("event_guid", guid).putExtra("club_id", 7L).putExtra("subtitle", "Today")
-    ).setup().get()
+    ).setup()
+
+    private fun open(guid: String) = launch(guid).get()
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
 
@@ -149,13 +153,27 @@ class ScheduleEventDetailActivityTest {
         early.findViewById<View>(R.id.heart_rate_button)!!.performClick()
         assertEquals("Heart-rate tracking opens 15 minutes before the class starts.", early.text(R.id.status))
 
-        val screen = open("hiit-1")
-        waitFor { screen.findViewById<View>(R.id.heart_rate_button)!!.visibility == View.VISIBLE }
+        val leaving = launch("hiit-1")
+        val left = leaving.get()
+        waitFor { left.findViewById<View>(R.id.heart_rate_button)!!.visibility == View.VISIBLE }
         shadowOf(adapter).setEnabled(false)
-        screen.findViewById<View>(R.id.heart_rate_button)!!.performClick()
-        assertEquals("Turn on Bluetooth to track your heart rate.", screen.text(R.id.status))
+        left.findViewById<View>(R.id.heart_rate_button)!!.performClick()
+        assertEquals("Turn on Bluetooth to track your heart rate.", left.text(R.id.status))
 
         shadowOf(adapter).setEnabled(true)
+        left.findViewById<View>(R.id.heart_rate_button)!!.performClick()
+        shadowOf(shadowOf(device).bluetoothGatts.last()).notifyConnection(device.address)
+        waitFor { BluetoothDeviceHeartRateSessionService.stateFlow.value.isRecording() }
+        // Back while recording asks first; its OK stops the session and closes the screen
+        @Suppress("DEPRECATION") left.onBackPressed()
+        assertTrue(!left.isFinishing)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { left.isFinishing }
+        assertEquals(BluetoothSessionState.STOPPED, BluetoothDeviceHeartRateSessionService.stateFlow.value.bluetoothSessionState)
+        leaving.destroy()
+
+        val screen = open("hiit-1")
+        waitFor { screen.findViewById<View>(R.id.heart_rate_button)!!.visibility == View.VISIBLE }
         screen.findViewById<View>(R.id.heart_rate_button)!!.performClick()
         val gatt = shadowOf(device).bluetoothGatts.last()
         shadowOf(gatt).notifyConnection(device.address)
@@ -175,6 +193,11 @@ class ScheduleEventDetailActivityTest {
         locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.001; longitude = 4.0; elapsedRealtimeNanos = 2_000_000_000 })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         screen.waitForText(R.id.heart_rate_timer, "00:01")
+        // A tap on the heart-rate button while recording keeps the session and its readings
+        val connections = shadowOf(device).bluetoothGatts.size
+        screen.findViewById<View>(R.id.heart_rate_button)!!.performClick()
+        assertEquals(connections, shadowOf(device).bluetoothGatts.size)
+        assertEquals(2, BluetoothDeviceHeartRateSessionService.stateFlow.value.heartRates.size)
 
         screen.waitForText(R.id.action_button, "Finish workout")
         screen.findViewById<View>(R.id.action_button)!!.performClick()
