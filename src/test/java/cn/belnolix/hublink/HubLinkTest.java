@@ -119,5 +119,17 @@ public class HubLinkTest {
         HubDeviceCache.bindDeviceToHub(connected(12, 42, 2));
         assertNull(dev.hub);
         assertFalse(dev.connected);
+
+        // Hub 1 (number 13) beside hub 12 (number 3), device 4 beside devices 42 and 43
+        Hub hub1 = new Hub();
+        BleDevice dev4 = new BleDevice();
+        HubDeviceCache.hubCache.put("13h1", hub1);
+        HubDeviceCache.deviceCache.put("13d4", dev4);
+        assertEquals(Collections.singletonList(dev), HubDeviceCache.getDevicesByHub("12"));
+        assertEquals(Collections.singletonList(dev4), HubDeviceCache.getDevicesByHub("1"));
+        assertSame(dev4, HubDeviceCache.getDeviceById(4));
+        HubDeviceCache.bindDeviceToHub(connected(1, 4, 1));
+        assertSame(hub1, dev4.hub);
+        assertNull(dev.hub);
     }
 }

@@ -9,16 +9,16 @@ import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Static, process-wide caches of hubs and devices. Every lookup matches keys by substring, so any
- * key that contains the keyword counts as a hit.
+ * Static, process-wide caches of hubs and devices. A lookup matches the keys that start or end with
+ * the keyword, so "h1" finds hub 1's key "3h1" and not hub 12's key "3h12".
  */
 public class HubDeviceCache {
 		public static ConcurrentHashMap<String, Object> hubCache = new ConcurrentHashMap<>(16);
 		public static ConcurrentHashMap<String, Object> deviceCache = new ConcurrentHashMap<>(16);
 
 		/**
-		 * Returns null when no hub key contains "h"+hubId or when the parsed hub number is 0. For
-		 * example, a key "3h12" with hubId "12" gives 3, and then every device key that contains
+		 * Returns null when no hub key ends with "h"+hubId or when the parsed hub number is 0. For
+		 * example, a key "3h12" with hubId "12" gives 3, and then every device key that starts with
 		 * "3d" is collected.
 		 */
 		public static List<BleDevice> getDevicesByHub(String hubId) {
@@ -108,7 +108,7 @@ public class HubDeviceCache {
 		public static List<Object> findValues(Map<String, Object> map, String keyword) {
 				Vector<Object> valueList = new Vector<Object>();
 				for (Map.Entry entry : map.entrySet()) {
-						if (((String) entry.getKey()).indexOf(keyword) > -1) {
+						if (((String) entry.getKey()).startsWith(keyword) || ((String) entry.getKey()).endsWith(keyword)) {
 								valueList.add(entry.getValue());
 						}
 				}
@@ -122,7 +122,7 @@ public class HubDeviceCache {
 		public static List<String> findKeys(Map<String, Object> map, String keyword) {
 				Vector<String> keyList = new Vector<String>();
 				for (Map.Entry entry : map.entrySet()) {
-						if (((String) entry.getKey()).indexOf(keyword) > -1) {
+						if (((String) entry.getKey()).startsWith(keyword) || ((String) entry.getKey()).endsWith(keyword)) {
 								keyList.add((String) entry.getKey());
 						}
 				}
