@@ -79,7 +79,7 @@ public class ApiServer {
                 return 200;
             case "leave":
                 if (!booked || body.get("cancel_reason") == null) return 409;
-                if (num(e, "cancellable") != 1 || now() >= num(e, "cancellable_until")) return 403;
+                if (num(e, "cancellable") != 1 || num(e, "cancellable_until") != 0 && now() >= num(e, "cancellable_until")) return 403;
                 e.put("booked", 0L);
                 e.put("participant_count", num(e, "participant_count") - 1);
                 e.put("cancel_reason", body.get("cancel_reason"));

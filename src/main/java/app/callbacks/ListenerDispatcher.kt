@@ -196,10 +196,10 @@ class ListenerDispatcher(val first: Any?, val second: Any?, val kind: Int) : Con
             6 -> {
                 val controller = this.second as OpenBluetoothHeartRateController
                 val characteristic = obj as BluetoothGattCharacteristic
-                // Bit 0 of the characteristic properties picks the width: 16-bit when set, 8-bit
-                // when clear. The value is read from offset 1, after the first byte. For
-                // properties 0x01 it reads a UINT16 at offset 1.
-                val format = if ((characteristic.properties and 1) != 0) BluetoothGattCharacteristic.FORMAT_UINT16 else BluetoothGattCharacteristic.FORMAT_UINT8
+                // Bit 0 of the measurement's flags byte picks the width: 16-bit when set, 8-bit
+                // when clear. The value is read from offset 1, after the flags byte. For
+                // flags 0x01 it reads a UINT16 at offset 1.
+                val format = if ((characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0) and 1) != 0) BluetoothGattCharacteristic.FORMAT_UINT16 else BluetoothGattCharacteristic.FORMAT_UINT8
                 val heartRateValue = characteristic.getIntValue(format, 1)
                 Logger.log("OpenBluetoothHeartRateController : BPM : $heartRateValue", null)
                 // Throws if no listener is attached when a reading arrives.

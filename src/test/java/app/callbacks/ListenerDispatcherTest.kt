@@ -194,8 +194,8 @@ class ListenerDispatcherTest {
         assertFalse(progress.isShowing || email.isShowing || name.isShowing)
 
         val controller = OpenBluetoothHeartRateController().apply { listener = OpenBluetoothHeartRateController.Listener { log += "bpm $it" } }
-        for (properties in listOf(1, 2)) {
-            val reading = BluetoothGattCharacteristic(UUID.randomUUID(), properties, 0).apply { setValue(byteArrayOf(0, 0x5A, 0x01)) }
+        for (flags in listOf<Byte>(1, 0)) {
+            val reading = BluetoothGattCharacteristic(UUID.randomUUID(), 0, 0).apply { setValue(byteArrayOf(flags, 0x5A, 0x01)) }
             emit(reading, ListenerDispatcher(null, controller, 6))
         }
         assertEquals(listOf("ann@example.com", "ann", "bpm 346", "bpm 90"), log)

@@ -288,7 +288,7 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
 
                         execSqlSafely(
                             db,
-                            "upgrade " + "navigation_item" +
+                            "update " + "navigation_item" +
                                     " SET " + "club_id" +
                                     " = " + VelratoAppBase.getPrefs().getClubId() + " WHERE 1"
                         )
@@ -349,12 +349,12 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                                 " integer"
                         execSqlSafely(db, query)
 
-                        query = "upgrade " + "plan" +
+                        query = "update " + "plan" +
                                 " set " + "is_custom" +
                                 "=0"
                         execSqlSafely(db, query)
 
-                        query = "upgrade " + "plan" +
+                        query = "update " + "plan" +
                                 " set " + "is_public" +
                                 "=1"
                         execSqlSafely(db, query)

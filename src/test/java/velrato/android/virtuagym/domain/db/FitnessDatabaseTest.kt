@@ -70,6 +70,12 @@ class FitnessDatabaseTest {
         older.execSQL("CREATE TABLE bodymetrics (id INTEGER PRIMARY KEY, value REAL)")
         app.database.onUpgrade(older, 54, 55)
         assertTrue("manual" in columns(older, "bodymetrics"))
+
+        older.execSQL("CREATE TABLE navigation_item (id INTEGER PRIMARY KEY)")
+        older.execSQL("INSERT INTO navigation_item (id) VALUES (1)")
+        VelratoAppBase.prefs.setInt("profile.club_id", 7)
+        app.database.onUpgrade(older, 49, 50)
+        assertEquals(setOf("7"), strings(older, "SELECT club_id FROM navigation_item"))
     }
 
     @Test

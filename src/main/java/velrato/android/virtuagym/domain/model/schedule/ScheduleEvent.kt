@@ -55,8 +55,8 @@ class ScheduleEvent(
     val hasUnlimitedSpots get() = totalSpots == 0
     val spotsLeft: Int? get() = if (hasUnlimitedSpots) null else maxOf(totalSpots - participantCount, 0)
 
-    /** How long before the start cancelling closes; -1 s for an event that cannot be cancelled. */
-    val cancelLimit: Duration? get() = Duration(if (cancellable) startTime.toSeconds() - cancellableUntil.toSeconds() else -1, TimeUnit.SECONDS)
+    /** How long before the start cancelling closes; -1 s (no limit) when the server gives no cancellable_until. */
+    val cancelLimit: Duration? get() = Duration(if (cancellableUntil.toSeconds() != 0L) startTime.toSeconds() - cancellableUntil.toSeconds() else -1, TimeUnit.SECONDS)
 
     /** The booking state of the event for [user] now. Only members of the event's club can book it. */
     fun getStateFor(user: User): ScheduleEventState {

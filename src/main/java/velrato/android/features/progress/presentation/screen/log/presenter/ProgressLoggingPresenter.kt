@@ -182,12 +182,6 @@ class ProgressLoggingPresenter @Inject constructor() : ScreenPresenter() {
             // signed-in user.
             val isSameUser: Boolean =
                 userDetails.activeUserId.toLong() == userDetails.userId.toLong()
-            if (bodyMetricDefinition.key == metricKey && isSameUser) {
-                // Launched on its own and not awaited, so it runs alongside the save below.
-                presenterScope.launch {
-                    updateUserPrefsWithLatestLoggedWeight()
-                }
-            }
 
             var value = view.getValue()
 
@@ -200,6 +194,10 @@ class ProgressLoggingPresenter @Inject constructor() : ScreenPresenter() {
             }
 
             saveAsNewBodyMetricForDay(selectedTimestamp, value, bodyMetricDefinition)
+            // Read after the save, so the latest entry can be the one just logged.
+            if (bodyMetricDefinition.key == metricKey && isSameUser) {
+                updateUserPrefsWithLatestLoggedWeight()
+            }
             view.finish()
         }
     }

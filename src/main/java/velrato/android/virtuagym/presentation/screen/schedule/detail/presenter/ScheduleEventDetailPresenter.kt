@@ -477,20 +477,20 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
             .flatMap { jsonModel -> interactor.mapToScheduleEvents(listOf(jsonModel)) }
             .map { scheduleEvents -> scheduleEvents.first() }
             .applySchedulers()
-            .subscribe({ onScheduleEventLoaded(it) }, { onLoadEventError(it) })
+            .subscribe({ onScheduleEventLoaded(it) }, { view.showLoadError(it.message) })
             .let {
                 subscriptions.add(it)
             }
     }
 
     /**
-     * Error callback to get informed about errors during the load of event details.
+     * Error callback of the event actions: the event details are loaded again.
      *
      * @param throwable [Throwable]
      */
     fun onLoadEventError(throwable: Throwable) {
-        // The reload starts before the error is shown. Every failed load, including failures of
-        // the actions that route here, triggers another load request.
+        // The reload starts before the error is shown. A failed load only shows its error, so it
+        // does not load again.
         loadEventDetails()
         view.showLoadError(throwable.message)
     }
@@ -663,14 +663,14 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                 ScheduleEventState.BOOKED_LIMITED_CANCEL_TIME,
                 -> {
                     val scheduleEvent = event!!
-                    // A cancel limit of exactly -1 seconds always leads to showCancelNotAllowed.
+                    // A cancel limit of exactly -1 seconds (no limit) always offers cancelling.
                     // Otherwise cancelling is offered only while now is earlier than start minus
                     // the limit: a start at 18:00 with a 7200 s limit allows it until 16:00 and
                     // refuses it from then on.
                     val hasNoCancelLimit = scheduleEvent.cancelLimit!!.toSeconds() == -1L
                     val isBeforeCancelLimit = Timestamp.now().toSeconds() <
                         scheduleEvent.startTime.toSeconds() - scheduleEvent.cancelLimit!!.toSeconds()
-                    if (!hasNoCancelLimit && isBeforeCancelLimit) {
+                    if (hasNoCancelLimit || isBeforeCancelLimit) {
                         view.showCancelConfirmation()
                     } else {
                         view.showCancelNotAllowed()

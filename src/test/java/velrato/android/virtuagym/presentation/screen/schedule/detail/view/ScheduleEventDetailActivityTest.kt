@@ -118,10 +118,28 @@ class ScheduleEventDetailActivityTest {
         assertEquals(CovidConfirmationActivity::class.java.name, confirmation.intent.component!!.className)
         shadowOf(covid).receiveResult(confirmation.intent, Activity.RESULT_OK, null)
         covid.waitForText(R.id.status, "Booked: Pilates")
+        // Pilates sets no cancel limit: cancelling is offered
+        covid.waitForText(R.id.action_button, "Cancel booking")
+        covid.findViewById<View>(R.id.action_button)!!.performClick()
+        val noLimit = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(noLimit.isShowing)
+        shadowOf(noLimit).view.let { it as EditText }.setText("Late")
+        noLimit.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        covid.waitForText(R.id.status, "Cancelled: Pilates")
 
         shadowOf(app.getSystemService(ConnectivityManager::class.java)!!).setActiveNetworkInfo(null)
         covid.findViewById<View>(R.id.action_button)!!.performClick()
         assertEquals("No network connection.", covid.text(R.id.status))
+    }
+
+    @Test
+    fun aFailedLoadShowsItsErrorWithoutLoadingAgain() {
+        val screen = open("gone-1")
+        screen.waitForText(R.id.status, "Not found")
+        val loader = screen.findViewById<View>(R.id.loader)!!
+        loader.visibility = View.GONE
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        assertEquals(View.GONE, loader.visibility)
     }
 
     @Test
