@@ -1,4 +1,4 @@
-// Stand-in for CameraX's ProcessCameraProvider (c = its CameraX-initialising resolver body). The camera is a
+// Stand-in for CameraX's ProcessCameraProvider. The camera is a
 // device: once bound, it films the image file named by the owner Activity's Intent extra "camera_image" (no
 // file, no frames), one frame at a time, the next FRAME_MS after the last one is closed, while the Activity runs.
 package androidx.camera.lifecycle;
@@ -29,7 +29,7 @@ public final class ProcessCameraProvider {
     }
 
     /** Initialises the provider with the CameraX instance, then resolves the completer with the provider. */
-    public static Object c(ProcessCameraProvider provider, CameraX cameraX, CallbackToFutureAdapter.Completer<Object> completer) {
+    public static Object initializeCameraX(ProcessCameraProvider provider, CameraX cameraX, CallbackToFutureAdapter.Completer<Object> completer) {
         provider.cameraX = cameraX;
         completer.set(provider);
         return "ProcessCameraProvider-initializeCameraX";

@@ -123,10 +123,10 @@ class ListenerDispatcher(val first: Any?, val second: Any?, val kind: Int) : Con
         val image = proxy.image!!
         // Nothing in this method closes the proxy. It is passed on to the last listener in the
         // chain, so releasing it here would pull the frame away from the running scan.
-        barcodeScanner.n1(InputImage.a(image, proxy.imageInfo.rotationDegrees))
-            .f(TaskListenerDispatcher(activity, 20))
-            .d(PricingCallbacks.failureListener)
-            .b(TaskListenerDispatcher(proxy, 21))
+        barcodeScanner.process(InputImage.fromMediaImage(image, proxy.imageInfo.rotationDegrees))
+            .addOnSuccessListener(TaskListenerDispatcher(activity, 20))
+            .addOnFailureListener(PricingCallbacks.failureListener)
+            .addOnCompleteListener(TaskListenerDispatcher(proxy, 21))
     }
 
     override fun call(obj: Any?) {
@@ -254,12 +254,10 @@ class ListenerDispatcher(val first: Any?, val second: Any?, val kind: Int) : Con
                     val coordinates = club.coordinates!!
                     val latLng = LatLng(coordinates.first, coordinates.second)
                     val builder = CameraPosition.Builder()
-                    // target
-                    builder.b(latLng)
-                    // zoom level
-                    builder.b = 11f
-                    val position = builder.a()
-                    activity.googleMap.k(CameraUpdateFactory.a(position))
+                    builder.target(latLng)
+                    builder.zoom(11f)
+                    val position = builder.build()
+                    activity.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(position))
                     // The no-argument Handler binds to the calling thread's Looper, so this branch
                     // must run on a thread that has one.
                     val handler = Handler()
@@ -267,7 +265,7 @@ class ListenerDispatcher(val first: Any?, val second: Any?, val kind: Int) : Con
                 } else {
                     // With no club, the camera jumps to a fixed position at zoom 4, and clustering
                     // is left as it was.
-                    activity.googleMap.k(CameraUpdateFactory.b(LatLng(48.85341, 2.3488), 4f))
+                    activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(48.85341, 2.3488), 4f))
                 }
             }
             12 -> {
@@ -405,26 +403,26 @@ class ListenerDispatcher(val first: Any?, val second: Any?, val kind: Int) : Con
         val fetchTime = this.second as Date
         // Each outcome writes a different status: -1 on success, 2 when throttled, 1 for any other
         // failure. Only success also records the fetch time.
-        if (task.p()) {
-            val metadataClient = fetchHandler.h
-            // Writes to the metadata preferences happen while holding metadataClient.b, so
+        if (task.isSuccessful) {
+            val metadataClient = fetchHandler.metadataClient
+            // Writes to the metadata preferences happen while holding metadataClient.lock, so
             // concurrent status updates do not interleave.
-            synchronized(metadataClient.b) {
-                metadataClient.a.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", fetchTime.time).apply()
+            synchronized(metadataClient.lock) {
+                metadataClient.preferences.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", fetchTime.time).apply()
             }
         } else {
-            val exception = task.k()
+            val exception = task.exception
             // A failed task with no exception writes nothing, so the previous status stays.
             if (exception != null) {
                 if (exception is FirebaseRemoteConfigFetchThrottledException) {
-                    val metadataClient = fetchHandler.h
-                    synchronized(metadataClient.b) {
-                        metadataClient.a.edit().putInt("last_fetch_status", 2).apply()
+                    val metadataClient = fetchHandler.metadataClient
+                    synchronized(metadataClient.lock) {
+                        metadataClient.preferences.edit().putInt("last_fetch_status", 2).apply()
                     }
                 } else {
-                    val metadataClient = fetchHandler.h
-                    synchronized(metadataClient.b) {
-                        metadataClient.a.edit().putInt("last_fetch_status", 1).apply()
+                    val metadataClient = fetchHandler.metadataClient
+                    synchronized(metadataClient.lock) {
+                        metadataClient.preferences.edit().putInt("last_fetch_status", 1).apply()
                     }
                 }
             }
@@ -438,9 +436,9 @@ class ListenerDispatcher(val first: Any?, val second: Any?, val kind: Int) : Con
         val manager = this.first as ReviewManager
         val activity = this.second as FitnessBaseActivity
         // A failed review request is ignored, and no flow is launched.
-        if (task.p()) {
-            val reviewFlow = manager.launchReviewFlow(activity, task.l() as ReviewInfo)
-            reviewFlow.b(TaskListenerDispatcher(activity, 1))
+        if (task.isSuccessful) {
+            val reviewFlow = manager.launchReviewFlow(activity, task.result as ReviewInfo)
+            reviewFlow.addOnCompleteListener(TaskListenerDispatcher(activity, 1))
         }
     }
 
@@ -449,7 +447,7 @@ class ListenerDispatcher(val first: Any?, val second: Any?, val kind: Int) : Con
             2 -> {
                 val uploader = this.first as Uploader
                 val events = this.second as Iterable<Nothing>
-                uploader.c.o(events)
+                uploader.eventStore.recordSuccess(events)
             }
             else -> {
                 val uploader = this.first as Uploader
@@ -457,7 +455,7 @@ class ListenerDispatcher(val first: Any?, val second: Any?, val kind: Int) : Con
                 // Each entry is a log source name mapped to a dropped count, recorded with reason
                 // INVALID_PAYLOD.
                 for ((key, value) in droppedEvents) {
-                    uploader.i.e(value as Int, LogEventDropped.Reason.INVALID_PAYLOD, key as String)
+                    uploader.clientHealthMetricsStore.recordLogEventDropped(value as Int, LogEventDropped.Reason.INVALID_PAYLOD, key as String)
                 }
             }
         }
@@ -524,7 +522,7 @@ class ListenerDispatcher(val first: Any?, val second: Any?, val kind: Int) : Con
                 analyticsListener.onVideoSizeChanged(eventTime, videoSize)
                 // Both the VideoSize overload and the four-argument overload are called, so
                 // listeners that override only one of them are still notified.
-                analyticsListener.onVideoSizeChanged(eventTime, videoSize.x, videoSize.y, videoSize.e2, videoSize.f2)
+                analyticsListener.onVideoSizeChanged(eventTime, videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees, videoSize.pixelWidthHeightRatio)
             }
             9 -> {
                 val eventTime = this.first as AnalyticsListener.EventTime
@@ -571,17 +569,17 @@ class ListenerDispatcher(val first: Any?, val second: Any?, val kind: Int) : Con
     override fun create(rendererIndex: Int, trackGroup: TrackGroup, formatSupport: IntArray): List<DefaultTrackSelector.TrackInfo> {
         return when (this.kind) {
             // Kind 13 builds track info from a String argument; every other kind uses an IntArray.
-            13 -> DefaultTrackSelector.d(first as DefaultTrackSelector.Parameters, second as String?, rendererIndex, trackGroup, formatSupport)
-            else -> DefaultTrackSelector.c(first as DefaultTrackSelector.Parameters, second as IntArray, rendererIndex, trackGroup, formatSupport)
+            13 -> DefaultTrackSelector.createTextTrackInfos(first as DefaultTrackSelector.Parameters, second as String?, rendererIndex, trackGroup, formatSupport)
+            else -> DefaultTrackSelector.createVideoTrackInfos(first as DefaultTrackSelector.Parameters, second as IntArray, rendererIndex, trackGroup, formatSupport)
         }
     }
 
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
-        return ProcessCameraProvider.c(this.first as ProcessCameraProvider, this.second as CameraX, completer)
+        return ProcessCameraProvider.initializeCameraX(this.first as ProcessCameraProvider, this.second as CameraX, completer)
     }
 
     override fun onOptionMatched(option: Config.Option<*>): Boolean {
-        return CaptureRequestOptions.Builder.a(this.first as CaptureRequestOptions.Builder, second as Config, option)
+        return CaptureRequestOptions.Builder.copyOption(this.first as CaptureRequestOptions.Builder, second as Config, option)
     }
 
     override fun processEvent(event: Event) {
@@ -591,6 +589,6 @@ class ListenerDispatcher(val first: Any?, val second: Any?, val kind: Int) : Con
     override fun invoke(listener: Any?, flags: FlagSet) {
         val collector = this.first as DefaultAnalyticsCollector
         val player = this.second as Player
-        (listener as AnalyticsListener).onEvents(player, AnalyticsListener.Events(flags, collector.g2))
+        (listener as AnalyticsListener).onEvents(player, AnalyticsListener.Events(flags, collector.eventTimes))
     }
 }

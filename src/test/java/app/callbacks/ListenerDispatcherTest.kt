@@ -334,7 +334,7 @@ class ListenerDispatcherTest {
             val source = TaskCompletionSource<Any?>()
             source.task.continueWith(ListenerDispatcher(ConfigFetchHandler(metadata), Date(1000L + i), 0))
             if (failure == null) source.setResult("fetched") else source.setException(failure)
-            log += "${metadata.a.getInt("last_fetch_status", 0)} ${metadata.a.getLong("last_fetch_time_in_millis", 0)}"
+            log += "${metadata.preferences.getInt("last_fetch_status", 0)} ${metadata.preferences.getLong("last_fetch_time_in_millis", 0)}"
         }
         assertEquals(listOf("-1 1000", "2 1000", "1 1000"), log)
 
@@ -345,36 +345,36 @@ class ListenerDispatcherTest {
         }
         for (ok in listOf(false, true)) {
             val request = TaskCompletionSource<Any?>()
-            request.task.b(ListenerDispatcher(manager, activity, 0))
+            request.task.addOnCompleteListener(ListenerDispatcher(manager, activity, 0))
             if (ok) request.setResult(ReviewInfo()) else request.setException(IllegalStateException("no review"))
             assertEquals(if (ok) 1 else 0, launches)
             assertEquals(ok, prefs.getLong(TaskListenerDispatcher.KEY_REVIEW_FLOW_TIME, 0) > 0)
         }
 
         val mapper = DeviceRegistrationDataMapper()
-        assertEquals(FirebaseMessaging.getInstance().token.l(), mapper.register().map { mapper.loadDeviceRegistration().token }.toBlocking().value())
+        assertEquals(FirebaseMessaging.getInstance().token.result, mapper.register().map { mapper.loadDeviceRegistration().token }.toBlocking().value())
     }
 
     @Test
     fun libraryCallbackBodies() {
-        val uploader = Uploader().apply { c.events.addAll(listOf("e1", "e2", "e3")) }
+        val uploader = Uploader().apply { eventStore.events.addAll(listOf("e1", "e2", "e3")) }
         val guard = object : SynchronizationGuard {
             override fun <T> runCriticalSection(section: SynchronizationGuard.CriticalSection<T>): T = synchronized(this) { section.execute() }
         }
         assertNull(guard.runCriticalSection(ListenerDispatcher(uploader, listOf("e1", "e3"), 2)))
         guard.runCriticalSection(ListenerDispatcher(uploader, mapOf("fitness" to 2), 0))
-        assertEquals(listOf("e2"), uploader.c.events)
-        assertEquals(mapOf("fitness/INVALID_PAYLOD" to 2L), uploader.i.dropped)
+        assertEquals(listOf("e2"), uploader.eventStore.events)
+        assertEquals(mapOf("fitness/INVALID_PAYLOD" to 2L), uploader.clientHealthMetricsStore.dropped)
 
         val time = EventTime()
-        val collector = DefaultAnalyticsCollector().apply { g2.put(3, time) }
+        val collector = DefaultAnalyticsCollector().apply { eventTimes.put(3, time) }
         val player = object : Player {}
         val listeners = ListenerSet<Any?>(ListenerDispatcher(collector, player, 0))
         listeners.add(object : AnalyticsListener {
             override fun onMetadata(eventTime: EventTime, metadata: Metadata) { log += "metadata" }
             override fun onTrackSelectionParametersChanged(eventTime: EventTime, parameters: TrackSelectionParameters) { log += "parameters" }
             override fun onTracksInfoChanged(eventTime: EventTime, tracksInfo: TracksInfo) { log += "tracks" }
-            override fun onVideoSizeChanged(eventTime: EventTime, videoSize: VideoSize) { log += "size ${videoSize.x}" }
+            override fun onVideoSizeChanged(eventTime: EventTime, videoSize: VideoSize) { log += "size ${videoSize.width}" }
             override fun onVideoSizeChanged(eventTime: EventTime, width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
                 log += "size $width $height $unappliedRotationDegrees $pixelWidthHeightRatio"
             }

@@ -1,4 +1,4 @@
-// Stand-in for CameraX camera2 interop's CaptureRequestOptions.Builder (a = its option-copying matcher body).
+// Stand-in for CameraX camera2 interop's CaptureRequestOptions.Builder.
 package androidx.camera.camera2.interop;
 
 import androidx.camera.core.impl.Config;
@@ -10,7 +10,7 @@ public final class CaptureRequestOptions {
         public final Map<Config.Option<?>, Object> options = new HashMap<>();
 
         /** Copies the matched option's value from the config into the builder; keeps matching. */
-        public static boolean a(Builder builder, Config config, Config.Option<?> option) {
+        public static boolean copyOption(Builder builder, Config config, Config.Option<?> option) {
             builder.options.put(option, config.retrieveOption(option));
             return true;
         }

@@ -1,8 +1,8 @@
-// Stand-in for ExoPlayer 2's DefaultAnalyticsCollector (g2 = its event times by event flag).
+// Stand-in for ExoPlayer 2's DefaultAnalyticsCollector: its event times by event flag.
 package com.google.android.exoplayer2.analytics;
 
 import android.util.SparseArray;
 
 public class DefaultAnalyticsCollector {
-    public final SparseArray<AnalyticsListener.EventTime> g2 = new SparseArray<>();
+    public final SparseArray<AnalyticsListener.EventTime> eventTimes = new SparseArray<>();
 }

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's DefaultTrackSelector (c/d = its video/text TrackInfo factory bodies).
+// Stand-in for ExoPlayer 2's DefaultTrackSelector: its video and text TrackInfo factories.
 package com.google.android.exoplayer2.trackselection;
 
 import com.google.android.exoplayer2.Format;
@@ -36,7 +36,7 @@ public class DefaultTrackSelector {
     private static boolean handled(int support) { return (support & 7) == 4; }
 
     /** Text tracks: eligible when handled and in the given language. */
-    public static List<TrackInfo> d(Parameters params, String language, int rendererIndex, TrackGroup group, int[] formatSupport) {
+    public static List<TrackInfo> createTextTrackInfos(Parameters params, String language, int rendererIndex, TrackGroup group, int[] formatSupport) {
         List<TrackInfo> infos = new ArrayList<>();
         for (int i = 0; i < group.length; i++) {
             boolean match = Objects.equals(group.getFormat(i).language, language);
@@ -46,7 +46,7 @@ public class DefaultTrackSelector {
     }
 
     /** Video tracks: eligible when handled. */
-    public static List<TrackInfo> c(Parameters params, int[] mixedMimeTypeSupports, int rendererIndex, TrackGroup group, int[] formatSupport) {
+    public static List<TrackInfo> createVideoTrackInfos(Parameters params, int[] mixedMimeTypeSupports, int rendererIndex, TrackGroup group, int[] formatSupport) {
         List<TrackInfo> infos = new ArrayList<>();
         for (int i = 0; i < group.length; i++) {
             infos.add(new TrackInfo(rendererIndex, group, i, handled(formatSupport[i])));

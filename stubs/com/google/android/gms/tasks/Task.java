@@ -1,10 +1,9 @@
-// Stand-in for Play services Tasks' Task (obfuscated names as called: p, k, l, f, d, b).
+// Stand-in for Play services Tasks' Task.
 package com.google.android.gms.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** p() isSuccessful, k() getException, l() getResult; f/d/b add success/failure/complete listeners. */
 public class Task<T> {
     private boolean complete;
     private T result;
@@ -35,26 +34,26 @@ public class Task<T> {
         return this;
     }
 
-    public synchronized boolean p() { return complete && exception == null; }
+    public synchronized boolean isSuccessful() { return complete && exception == null; }
 
-    public synchronized Exception k() { return exception; }
+    public synchronized Exception getException() { return exception; }
 
-    public synchronized T l() {
+    public synchronized T getResult() {
         if (!complete) throw new IllegalStateException("Task is not yet complete");
         if (exception != null) throw new RuntimeException(exception);
         return result;
     }
 
-    public Task<T> f(OnSuccessListener<? super T> listener) {
-        return whenComplete(() -> { if (p()) listener.onSuccess(result); });
+    public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
+        return whenComplete(() -> { if (isSuccessful()) listener.onSuccess(result); });
     }
 
-    public Task<T> d(OnFailureListener listener) {
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
         return whenComplete(() -> { if (exception != null) listener.onFailure(exception); });
     }
 
     @SuppressWarnings("unchecked")
-    public Task<T> b(OnCompleteListener<? super T> listener) {
+    public Task<T> addOnCompleteListener(OnCompleteListener<? super T> listener) {
         return whenComplete(() -> ((OnCompleteListener<T>) listener).onComplete(this));
     }
 

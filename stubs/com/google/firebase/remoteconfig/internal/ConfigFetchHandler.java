@@ -1,8 +1,8 @@
-// Stand-in for Firebase Remote Config's ConfigFetchHandler (h = its metadata client).
+// Stand-in for Firebase Remote Config's ConfigFetchHandler.
 package com.google.firebase.remoteconfig.internal;
 
 public class ConfigFetchHandler {
-    public final ConfigMetadataClient h;
+    public final ConfigMetadataClient metadataClient;
 
-    public ConfigFetchHandler(ConfigMetadataClient metadataClient) { h = metadataClient; }
+    public ConfigFetchHandler(ConfigMetadataClient metadataClient) { this.metadataClient = metadataClient; }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Firebase Remote Config's ConfigMetadataClient (a = its preferences, b = their lock).
+// Stand-in for Firebase Remote Config's ConfigMetadataClient: its preferences and their lock.
 package com.google.firebase.remoteconfig.internal;
 
 import android.content.SharedPreferences;
 
 public class ConfigMetadataClient {
-    public final SharedPreferences a;
-    public final Object b = new Object();
+    public final SharedPreferences preferences;
+    public final Object lock = new Object();
 
-    public ConfigMetadataClient(SharedPreferences preferences) { a = preferences; }
+    public ConfigMetadataClient(SharedPreferences preferences) { this.preferences = preferences; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's BarcodeScanner: decodes the image's luminance (Y) plane with ZXing (n1 = process).
+// Stand-in for ML Kit's BarcodeScanner: decodes the image's luminance (Y) plane with ZXing.
 package com.google.mlkit.vision.barcode;
 
 import android.media.Image;
@@ -17,7 +17,7 @@ import java.util.List;
 
 public class BarcodeScanner {
     /** A task of the codes found: empty when none, failed when the image cannot be read. */
-    public Task<List<Barcode>> n1(InputImage inputImage) {
+    public Task<List<Barcode>> process(InputImage inputImage) {
         TaskCompletionSource<List<Barcode>> source = new TaskCompletionSource<>();
         List<Barcode> found = new ArrayList<>();
         try {

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's InputImage (a = fromMediaImage).
+// Stand-in for ML Kit's InputImage.
 package com.google.mlkit.vision.common;
 
 import android.media.Image;
@@ -12,7 +12,7 @@ public final class InputImage {
         this.rotationDegrees = rotationDegrees;
     }
 
-    public static InputImage a(Image image, int rotationDegrees) { return new InputImage(image, rotationDegrees); }
+    public static InputImage fromMediaImage(Image image, int rotationDegrees) { return new InputImage(image, rotationDegrees); }
 
     public Image getMediaImage() { return image; }
 

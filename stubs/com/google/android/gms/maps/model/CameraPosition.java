@@ -1,4 +1,4 @@
-// Stand-in for the Maps SDK's CameraPosition and its Builder (b(LatLng) = target, field b = zoom, a() = build).
+// Stand-in for the Maps SDK's CameraPosition and its Builder.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
@@ -12,13 +12,18 @@ public final class CameraPosition {
 
     public static final class Builder {
         private LatLng target;
-        public float b;
+        private float zoom;
 
-        public Builder b(LatLng target) {
+        public Builder target(LatLng target) {
             this.target = target;
             return this;
         }
 
-        public CameraPosition a() { return new CameraPosition(target, b); }
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public CameraPosition build() { return new CameraPosition(target, zoom); }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for datatransport's Uploader (c = event store, i = client health metrics store).
+// Stand-in for datatransport's Uploader.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
@@ -8,14 +8,14 @@ import java.util.List;
 import java.util.Map;
 
 public class Uploader {
-    public final EventStore c = new EventStore();
-    public final ClientHealthMetricsStore i = new ClientHealthMetricsStore();
+    public final EventStore eventStore = new EventStore();
+    public final ClientHealthMetricsStore clientHealthMetricsStore = new ClientHealthMetricsStore();
 
     public static class EventStore {
         public final List<Object> events = new ArrayList<>();
 
-        /** recordSuccess: the uploaded events leave the store. */
-        public synchronized void o(Iterable<?> uploaded) {
+        /** The uploaded events leave the store. */
+        public synchronized void recordSuccess(Iterable<?> uploaded) {
             for (Object e : uploaded) events.remove(e);
         }
     }
@@ -24,8 +24,8 @@ public class Uploader {
         /** Dropped counts by "logSource/reason". */
         public final Map<String, Long> dropped = new HashMap<>();
 
-        /** recordLogEventDropped: adds count to the log source's total for the reason. */
-        public synchronized void e(int count, LogEventDropped.Reason reason, String logSource) {
+        /** Adds count to the log source's total for the reason. */
+        public synchronized void recordLogEventDropped(int count, LogEventDropped.Reason reason, String logSource) {
             dropped.merge(logSource + "/" + reason, (long) count, Long::sum);
         }
     }

@@ -14,7 +14,7 @@ class DeviceRegistrationDataMapper {
      */
     fun register(): Single<Any?> {
         val registration = Single.create<Any?> { subscriber ->
-            FirebaseMessaging.getInstance().token.f(ListenerDispatcher(this, subscriber, 0))
+            FirebaseMessaging.getInstance().token.addOnSuccessListener(ListenerDispatcher(this, subscriber, 0))
         }.cache()
         registration.subscribe({}, {})
         return registration
