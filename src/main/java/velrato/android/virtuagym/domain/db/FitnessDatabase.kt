@@ -304,7 +304,7 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                         execSqlSafely(
                             db,
                             "alter table " + "actinst" +
-                                    " add column " + ActivityTable.COLUMN_V49_TEXT +
+                                    " add column " + ActivityTable.COLUMN_SETS +
                                     " TEXT"
                         )
                         VelratoAppBase.getLastModifiedStore().setLastModified("club", 0L)
@@ -376,7 +376,7 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                         execSqlSafely(
                             db,
                             "alter table " + "actinst" +
-                                    " add column " + ActivityTable.COLUMN_V28_TEXT + " text"
+                                    " add column " + ActivityTable.COLUMN_NOTE + " text"
                         )
                     }
 
@@ -671,7 +671,7 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                         socialUpdateTable.createTable(db)
 
                         val sub1Query = "alter table " + "actinst" +
-                                " add column " + ActivityTable.COLUMN_V77_INTEGER +
+                                " add column " + ActivityTable.COLUMN_IS_TIMED +
                                 " INTEGER NOT NULL DEFAULT 0"
                         execSqlSafely(db, sub1Query)
                     }
@@ -706,13 +706,13 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                         execSqlSafely(
                             db,
                             "alter table " + "actinst" +
-                                    " add column " + ActivityTable.COLUMN_V65_TEXT_1 +
+                                    " add column " + ActivityTable.COLUMN_EVENT_ID +
                                     " TEXT"
                         )
                         execSqlSafely(
                             db,
                             "alter table " + "actinst" +
-                                    " add column " + ActivityTable.COLUMN_V65_TEXT_2 +
+                                    " add column " + ActivityTable.COLUMN_EVENT_NAME +
                                     " TEXT"
                         )
                     }
@@ -776,14 +776,14 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                         execSqlSafely(
                             db,
                             "alter table " + "actinst" +
-                                    " add column " + ActivityTable.COLUMN_V70_INTEGER_1 +
+                                    " add column " + ActivityTable.COLUMN_PLAN_INSTANCE_ID +
                                     " INTEGER"
                         )
 
                         execSqlSafely(
                             db,
                             "alter table " + "actinst" +
-                                    " add column " + ActivityTable.COLUMN_V70_INTEGER_2 +
+                                    " add column " + ActivityTable.COLUMN_PLAN_DAY +
                                     " INTEGER"
                         )
                         // Activity Definitions
@@ -818,14 +818,14 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                             execSqlSafely(
                                 db,
                                 "alter table " + "actinst" +
-                                        " add column " + ActivityTable.COLUMN_V70_INTEGER_1 +
+                                        " add column " + ActivityTable.COLUMN_PLAN_INSTANCE_ID +
                                         " INTEGER"
                             )
 
                             execSqlSafely(
                                 db,
                                 "alter table " + "actinst" +
-                                        " add column " + ActivityTable.COLUMN_V70_INTEGER_2 +
+                                        " add column " + ActivityTable.COLUMN_PLAN_DAY +
                                         " INTEGER"
                             )
                             // Activity Definitions
@@ -861,12 +861,12 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                         execSqlSafely(
                             db,
                             fieldsType +
-                                    ActivityTable.COLUMN_V72_INTEGER_1 + tDefault
+                                    ActivityTable.COLUMN_MODIFIED + tDefault
                         )
                         execSqlSafely(
                             db,
                             fieldsType +
-                                    ActivityTable.COLUMN_V72_INTEGER_2 + tDefault
+                                    ActivityTable.COLUMN_DIRTY + tDefault
                         )
 
                         execSqlSafely(
@@ -876,13 +876,13 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                                     " INTEGER"
                         )
 
-                        // Only actinst rows where the V72 filter column is not null get the
+                        // Only actinst rows where the actdefid column is not null get the
                         // current user id. Every bodymetrics row gets it below.
                         var q = "UPDATE " + "actinst" +
                                 " SET "
                         q += ActivityTable.COLUMN_USER_ID + " = "
                         q += VelratoAppBase.getPrefs().getUserId()
-                        q += " WHERE " + ActivityTable.COLUMN_V72_FILTER +
+                        q += " WHERE " + ActivityTable.COLUMN_DEFINITION_ID +
                                 " IS NOT NULL"
                         execSqlSafely(db, q)
 

@@ -15,8 +15,8 @@ class ActivityDataMapper {
         val values = ContentValues()
         values.put("actdefid", activity.definitionId)
         values.put("planned_date", activity.plannedDate?.toMillis())
-        values.put(ActivityTable.COLUMN_V72_INTEGER_1, activity.modified?.toMillis())
-        values.put(ActivityTable.COLUMN_V72_INTEGER_2, activity.dirty)
+        values.put(ActivityTable.COLUMN_MODIFIED, activity.modified?.toMillis())
+        values.put(ActivityTable.COLUMN_DIRTY, activity.dirty)
         return Virtuagym.instance.database.writableDatabase.update("actinst", values, "id = ?", arrayOf(activity.localId.toString()))
     }
 }
