@@ -309,8 +309,7 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                         )
                         VelratoAppBase.getLastModifiedStore().setLastModified("club", 0L)
 
-                        val contentTable = VelratoAppBase.getLastModifiedStore()
-                        contentTable.setLastModified("navigation_item", 0L)
+                        VelratoAppBase.getLastModifiedStore().setLastModified("navigation_item", 0L)
                     }
 
                     48 -> {
@@ -321,8 +320,7 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                                     " integer"
                         )
 
-                        val contentTable = VelratoAppBase.getLastModifiedStore()
-                        contentTable.setLastModified("club", 0L)
+                        VelratoAppBase.getLastModifiedStore().setLastModified("club", 0L)
                     }
 
                     // Creates these three tables from their current definitions. Versions 77 and
@@ -840,8 +838,7 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                             val notificationTable = NotificationTable()
                             notificationTable.createTable(db)
 
-                            val client = DeviceRegistrationDataMapper()
-                            client.register()
+                            DeviceRegistrationDataMapper().register()
                         }
                     }
 
