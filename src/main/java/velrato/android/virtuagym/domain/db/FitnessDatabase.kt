@@ -516,11 +516,11 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                     }
 
                     45 -> {
-                        val tabletSupportedColumn = "equipment"
+                        val equipmentColumn = "equipment"
                         execSqlSafely(
                             db,
                             "alter table " + "activitydef" +
-                                    " add column " + tabletSupportedColumn + " TEXT"
+                                    " add column " + equipmentColumn + " TEXT"
                         )
                         execSqlSafely(
                             db,
@@ -668,10 +668,10 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                         val socialUpdateTable = SocialUpdateTable()
                         socialUpdateTable.createTable(db)
 
-                        val sub1Query = "alter table " + "actinst" +
+                        val query = "alter table " + "actinst" +
                                 " add column " + ActivityTable.COLUMN_IS_TIMED +
                                 " INTEGER NOT NULL DEFAULT 0"
-                        execSqlSafely(db, sub1Query)
+                        execSqlSafely(db, query)
                     }
 
                     74 -> {
@@ -845,25 +845,25 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                     // Three INTEGER columns are added to actinst with the same prefix and type,
                     // and a user_id column is added to bodymetrics.
                     72 -> {
-                        val fieldsType =
+                        val addColumn =
                             "alter table " + "actinst" + " add column "
-                        val tDefault = " INTEGER"
+                        val integerType = " INTEGER"
 
                         execSqlSafely(
                             db,
-                            fieldsType +
-                                    ActivityTable.COLUMN_USER_ID + tDefault
+                            addColumn +
+                                    ActivityTable.COLUMN_USER_ID + integerType
                         )
 
                         execSqlSafely(
                             db,
-                            fieldsType +
-                                    ActivityTable.COLUMN_MODIFIED + tDefault
+                            addColumn +
+                                    ActivityTable.COLUMN_MODIFIED + integerType
                         )
                         execSqlSafely(
                             db,
-                            fieldsType +
-                                    ActivityTable.COLUMN_DIRTY + tDefault
+                            addColumn +
+                                    ActivityTable.COLUMN_DIRTY + integerType
                         )
 
                         execSqlSafely(
