@@ -281,12 +281,11 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                 // Members read the club name from the local database. Others fetch the club from
                 // the API, and nothing is shown when no club is returned.
                 if (userDetails.isMemberOfClub(view.clubId)) {
-                    val clubId = view.clubId
                     val builder = SqlQueryBuilder()
                     builder.select("name")
                     builder.from("club")
                     builder.where("id")
-                    builder.isEqualTo(clubId)
+                    builder.isEqualTo(view.clubId)
                     val query = builder.build()
                     subscriptions.add(
                         SelectDatabaseOperation(query).execute()
@@ -299,9 +298,8 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                             }
                     )
                 } else {
-                    val clubId = view.clubId
                     subscriptions.add(
-                        clubRequester.executeRequest(ClubApiRequestGet(clubId))
+                        clubRequester.executeRequest(ClubApiRequestGet(view.clubId))
                             .map(ParseApiResponseToJsonModels(clubRequester.apiResponseParserSingle))
                             .map(MapJsonModelsToEntities(clubRequester.clubMapper))
                             .map(GetOne())
@@ -467,10 +465,8 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
         view.showEventLoader()
 
         val interactor = scheduleEventRetrieveInteractor
-        val eventGuid = view.eventGuid
-        val clubId = view.clubId
         val requester = interactor.scheduleRequester
-        requester.executeRequest(ScheduleDayEventRequestGet(clubId, eventGuid))
+        requester.executeRequest(ScheduleDayEventRequestGet(view.clubId, view.eventGuid))
             .map(ParseApiResponseToJsonModels(requester.eventDetailApiResponseParser))
             .map { jsonModels -> jsonModels.first() }
             .applySchedulers()
@@ -499,9 +495,8 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
         val scheduleEvent = event ?: return
 
         if (scheduleEvent.isCovidConfirmationRequired && !covidConfirmed) {
-            val activity = navigator.activity
             navigator.startActivityForResult(
-                Intent(activity, CovidConfirmationActivity::class.java),
+                Intent(navigator.activity, CovidConfirmationActivity::class.java),
                 33,
                 ActivityTransition.PUSH_IN_FROM_RIGHT
             )
