@@ -497,7 +497,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
         if (scheduleEvent.isCovidConfirmationRequired && !covidConfirmed) {
             navigator.startActivityForResult(
                 Intent(navigator.activity, CovidConfirmationActivity::class.java),
-                33,
+                ScheduleEventDetailActivity.REQUEST_COVID_CONFIRMATION,
                 ActivityTransition.PUSH_IN_FROM_RIGHT
             )
         } else {
