@@ -220,13 +220,13 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
             // The activity lookup and the FITZONE feature lookup run in parallel. Both must finish
             // before fitzoneEnabled is read for the club sharing button below and in
             // trackFitzoneClicked.
-            val trainingSessionQuery = async {
+            val activityQuery = async {
                 activity = activityRepository.findByEventId(scheduleEvent.guid, userDetails.userId)
             }
             val fitzoneEnabledQuery = async {
                 fitzoneEnabled = clubFeatureRepository.isFeatureEnabled(view.clubId, ClubFeatureOption.FITZONE)
             }
-            listOf(trainingSessionQuery, fitzoneEnabledQuery).awaitAll()
+            listOf(activityQuery, fitzoneEnabledQuery).awaitAll()
 
             // Copied to a local val because activity is a captured var written inside async, and
             // it cannot be smart-cast to non-null.
@@ -870,12 +870,12 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
             return true
         }
         val fitzoneAllowed = !clubFeatures.hasLimitedFeatures()
-        val tracking = bluetoothDeviceHeartRateInteractor.hasPairedDevices()
+        val hasPairedDevice = bluetoothDeviceHeartRateInteractor.hasPairedDevices()
         val eventSupportsHR = scheduleEvent.isHeartRateSupported
         val eventCompleted = Timestamp.now().toSeconds() >= scheduleEvent.endTime.toSeconds()
         val eventSessionCompleted = trainingSession?.isCompleted() ?: false
 
-        return fitzoneAllowed && tracking && eventSupportsHR && scheduleEvent.startTime.isToday() && !eventCompleted && !eventSessionCompleted
+        return fitzoneAllowed && hasPairedDevice && eventSupportsHR && scheduleEvent.startTime.isToday() && !eventCompleted && !eventSessionCompleted
     }
 
     fun updateHeartRateSection(scheduleEvent: ScheduleEvent) {
