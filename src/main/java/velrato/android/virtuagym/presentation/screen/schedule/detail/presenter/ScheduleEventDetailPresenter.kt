@@ -944,6 +944,4 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
             view.showEventNote(note)
         }
     }
-
-    companion object
 }
