@@ -90,10 +90,10 @@ class MultiCaseFunc1 : Func1<Any?, Any?> {
         2 -> {
             // Case: insert the club members of the user
             val clubMemberInteractor = capturedTarget as ClubMemberInteractor
-            val u = capturedArg as User
+            val user = capturedArg as User
             // Fails early when the data mapper was never injected.
             clubMemberInteractor.clubMemberDataMapper
-            InsertClubMembers(u.members).execute()
+            InsertClubMembers(user.members).execute()
         }
         3 -> {
             // Case: insert or update the food definition when it is newer than the stored one
@@ -120,30 +120,30 @@ class MultiCaseFunc1 : Func1<Any?, Any?> {
         }
         4 -> {
             // Case: update the activity when its planned date has been reached, else return the given info
-            val self = capturedTarget as ActivityPlayerPageModel
+            val pageModel = capturedTarget as ActivityPlayerPageModel
             val inputInfo = capturedArg as ActivityInfo
             val info = p1 as ActivityInfo
             val activity = info.activity!!
             // True when the planned date is in the past or today has begun. A null plannedDate
             // counts as not reached and returns inputInfo unchanged.
-            if (activity.plannedDate?.let { progress -> progress.isInPast() || Timestamp.Factory.now().isAfter(progress.startOfDay()) } == true) {
+            if (activity.plannedDate?.let { plannedDate -> plannedDate.isInPast() || Timestamp.Factory.now().isAfter(plannedDate.startOfDay()) } == true) {
                 // The stored update uses inputInfo's activity, while the emitted value wraps info.
-                self.activityDataMapper.update(inputInfo.activity!!).map(ActivityPlayerPageModel.ReturnActivityInfo(info))
+                pageModel.activityDataMapper.update(inputInfo.activity!!).map(ActivityPlayerPageModel.ReturnActivityInfo(info))
             } else {
                 Single.just(inputInfo)
             }
         }
         5 -> {
             // Case: update the stored activity order after items are re-linked
-            val presenter = capturedTarget as ActivityListItemLinkInteractor
+            val interactor = capturedTarget as ActivityListItemLinkInteractor
             val items = capturedArg as List<Nothing>
-            presenter.orderInteractor.updateOrder(items)
+            interactor.orderInteractor.updateOrder(items)
         }
         6 -> {
             // Case: sync the Google Fit activities from the given timestamp
             val interactor = capturedTarget as GoogleFitActivityInteractor
-            val receiverSingle = capturedArg as Timestamp
-            GoogleFitActivityInteractor.syncActivities(interactor, receiverSingle)
+            val since = capturedArg as Timestamp
+            GoogleFitActivityInteractor.syncActivities(interactor, since)
             // Yields Unit whatever syncActivities returns.
             Unit
         }
@@ -213,15 +213,15 @@ class MultiCaseFunc1 : Func1<Any?, Any?> {
         }
         9 -> {
             // Case: insert the medical info into the database
-            val modelReceiver = capturedTarget as MedicalInfoModel
+            val medicalInfoModel = capturedTarget as MedicalInfoModel
             val medicalInfo = capturedArg as List<Nothing>
-            val mapper = modelReceiver.dataMapper().medicalInfoMapper()
+            val mapper = medicalInfoModel.dataMapper().medicalInfoMapper()
             InsertMedicalInfo(medicalInfo, mapper).execute()
         }
         10 -> {
             // Case: store the new member picture on the selected client
             val memberPicture = capturedArg as String?
-            val receiver = capturedTarget as MemberPictureInteractor
+            val interactor = capturedTarget as MemberPictureInteractor
             val client = p1 as CoachClient?
             if (client != null) {
                 client.memberPicture = memberPicture
@@ -229,8 +229,8 @@ class MultiCaseFunc1 : Func1<Any?, Any?> {
                 // updated and then persisted.
                 client.dirty = true
                 client.modified = Timestamp.Factory.now()
-                receiver.coachClientDataMapper.update(client)
-                receiver.coachClientDataMapper.persist(client)
+                interactor.coachClientDataMapper.update(client)
+                interactor.coachClientDataMapper.persist(client)
             } else {
                 Logger.log("No selected client to set member picture for.")
                 Single.just(0)
@@ -247,24 +247,24 @@ class MultiCaseFunc1 : Func1<Any?, Any?> {
         12 -> {
             // Case: combine the activity with its fetched definition and update the activity
             val activity = capturedTarget as Activity
-            val clickedItem = capturedArg as ActivityDiaryDaySelectInteractor
+            val interactor = capturedArg as ActivityDiaryDaySelectInteractor
             val activityDefinition = p1 as ActivityDefinition
             val activityInfo = ActivityInfo(activity, activityDefinition)
             // The activity is marked as modified before the update, so the stored row carries that
             // mark.
             activityInfo.activity!!.markAsModified()
-            clickedItem.activityDataMapper.update(activityInfo.activity!!)
+            interactor.activityDataMapper.update(activityInfo.activity!!)
         }
         13 -> {
             // Case: leave the current user out of the group members when the group asks for it
-            val p = capturedTarget as GroupMembersPresenter
+            val presenter = capturedTarget as GroupMembersPresenter
             val group = capturedArg as Group
             val users = p1 as List<UserCompact>
 
             // The comparison uses the logged-in user's id from userDetails.
             if (group.excludeCurrentUser) {
                 users.filter { user ->
-                    user.userId != p.userDetails.userId()
+                    user.userId != presenter.userDetails.userId()
                 }
             } else {
                 users
@@ -273,28 +273,28 @@ class MultiCaseFunc1 : Func1<Any?, Any?> {
         14 -> {
             // Case: store the profile image filename on the user and save the user
             val profileImagePath = capturedArg as String
-            val p = capturedTarget as UserProfileImageInteractor
+            val interactor = capturedTarget as UserProfileImageInteractor
 
             val userPlusPicture = p1 as User
             userPlusPicture.profileImage = profileImagePath
             // The user is marked dirty after the new image is set and before InsertUser stores it.
             userPlusPicture.markAsDirty()
 
-            p.userDataMapper
+            interactor.userDataMapper
             InsertUser(userPlusPicture).execute()
         }
         15 -> {
             // Case: schedule the plan for each user weight
             val userWeights = capturedTarget as List<UserWeight>
-            val p = capturedArg as WorkoutDetailPresenter
+            val presenter = capturedArg as WorkoutDetailPresenter
 
             val storedPlanToStartDefinition = p1 as PlanDefinition?
             if (storedPlanToStartDefinition != null) {
                 // This schedules one plan per user weight and zips the results, so the result
                 // emits once after all of them complete.
                 RxJavaExtensionsUtils.zipAll(userWeights.map { userWeight ->
-                    val now = p.view.selectedDate()
-                    p.scheduleWorkout.schedule(storedPlanToStartDefinition, now, now, setOf(now.dayOfWeek()), userWeight)
+                    val selectedDate = presenter.view.selectedDate()
+                    presenter.scheduleWorkout.schedule(storedPlanToStartDefinition, selectedDate, selectedDate, setOf(selectedDate.dayOfWeek()), userWeight)
                 }).map { storedPlanToStartDefinition to 1L }
             } else Single.just(null to 0L)
         }
@@ -312,8 +312,8 @@ class MultiCaseFunc1 : Func1<Any?, Any?> {
         else -> {
             // Case: update the stored order of the selected activity list items
             val presenter = capturedTarget as WorkoutEditorPresenter
-            val chapterId = capturedArg as List<Nothing>
-            presenter.orderInteractor().updateOrder(chapterId)
+            val items = capturedArg as List<Nothing>
+            presenter.orderInteractor().updateOrder(items)
         }
     }
 }
