@@ -41,14 +41,14 @@ class NeoHealthOnyxMeasurementModel @Inject constructor() {
 
         bodyMetrics
             .filter { measurementKeys.contains(it.typeKey) }
-            .forEach { measurement ->
-                val bodyCompositionListItem = bodyCompositionListItemMapper.fromBodyMetric(measurement)
+            .forEach { bodyMetric ->
+                val bodyCompositionListItem = bodyCompositionListItemMapper.fromBodyMetric(bodyMetric)
                 // Metrics the list mapper cannot convert are left out of the list.
                 if (bodyCompositionListItem != null) {
                     bodyCompositionListItem.isClickable = false
 
                     // Show "-" for values of 1 or less
-                    if (measurement.value <= 1f) {
+                    if (bodyMetric.value <= 1f) {
                         // Matches the save filter: a value of 0.8 shows "-" here and is not
                         // stored.
                         bodyCompositionListItem.displayValue = "-"
