@@ -181,7 +181,7 @@ class ProgressLoggingPresenter @Inject constructor() : ScreenPresenter() {
             // Updating the weight prefs is skipped when logging for someone other than the
             // signed-in user.
             val isSameUser: Boolean =
-                userDetails.activeUserId.toLong() == userDetails.userId.toLong()
+                userDetails.activeUserId == userDetails.userId
 
             var value = view.getValue()
 
