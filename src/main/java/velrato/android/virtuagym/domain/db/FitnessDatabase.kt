@@ -369,7 +369,7 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                         execSqlSafely(
                             db,
                             "alter table actinst add column " +
-                                    ActivityTable.COLUMN_V28_INTEGER + " integer"
+                                    ActivityTable.COLUMN_DONE + " integer"
                         )
                         execSqlSafely(
                             db,
@@ -751,7 +751,7 @@ class FitnessDatabase(val context: Context) : DatabaseHelper(context) {
                         execSqlSafely(
                             db,
                             "alter table " + "actinst" +
-                                    " add column " + ActivityTable.COLUMN_V69_TEXT +
+                                    " add column " + ActivityTable.COLUMN_EXTERNAL_SOURCE +
                                     " TEXT"
                         )
 

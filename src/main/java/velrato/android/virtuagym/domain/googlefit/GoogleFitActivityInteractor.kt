@@ -20,13 +20,13 @@ class GoogleFitActivityInteractor(private val history: FitnessHistory) {
             val sessions = interactor.history.read(since.toMillis(), Timestamp.now().toMillis())
             return sessions.count { session ->
                 val source = "googlefit:" + session.id
-                val known = db.rawQuery("SELECT 1 FROM actinst WHERE ${ActivityTable.COLUMN_V69_TEXT} = ?", arrayOf(source)).use { it.moveToFirst() }
+                val known = db.rawQuery("SELECT 1 FROM actinst WHERE ${ActivityTable.COLUMN_EXTERNAL_SOURCE} = ?", arrayOf(source)).use { it.moveToFirst() }
                 if (!known) {
                     val values = ContentValues()
                     values.put("actdefid", session.activityType)
                     values.put("planned_date", session.startMillis)
-                    values.put(ActivityTable.COLUMN_V28_INTEGER, 1)
-                    values.put(ActivityTable.COLUMN_V69_TEXT, source)
+                    values.put(ActivityTable.COLUMN_DONE, 1)
+                    values.put(ActivityTable.COLUMN_EXTERNAL_SOURCE, source)
                     values.put(ActivityTable.COLUMN_USER_ID, VelratoAppBase.prefs.getUserId())
                     db.insertOrThrow("actinst", null, values)
                 }

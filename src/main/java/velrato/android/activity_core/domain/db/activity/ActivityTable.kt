@@ -4,14 +4,14 @@ import velrato.android.common.domain.db.DatabaseTable
 
 class ActivityTable : DatabaseTable(
     "actinst",
-    "id INTEGER PRIMARY KEY AUTOINCREMENT, actdefid INTEGER, $COLUMN_REST_PERIOD INTEGER, $COLUMN_V28_INTEGER INTEGER, $COLUMN_NOTE TEXT, " +
+    "id INTEGER PRIMARY KEY AUTOINCREMENT, actdefid INTEGER, $COLUMN_REST_PERIOD INTEGER, $COLUMN_DONE INTEGER, $COLUMN_NOTE TEXT, " +
         "$COLUMN_SETS TEXT, $COLUMN_SET_TYPE INTEGER NOT NULL DEFAULT 0, $COLUMN_SECONDS_IN_SETS TEXT, $COLUMN_RESTS_AFTER_SETS TEXT, " +
-        "$COLUMN_EVENT_ID TEXT, $COLUMN_EVENT_NAME TEXT, $COLUMN_V69_TEXT TEXT, $COLUMN_PLAN_INSTANCE_ID INTEGER, $COLUMN_PLAN_DAY INTEGER, " +
+        "$COLUMN_EVENT_ID TEXT, $COLUMN_EVENT_NAME TEXT, $COLUMN_EXTERNAL_SOURCE TEXT, $COLUMN_PLAN_INSTANCE_ID INTEGER, $COLUMN_PLAN_DAY INTEGER, " +
         "$COLUMN_USER_ID INTEGER, $COLUMN_MODIFIED INTEGER, $COLUMN_DIRTY INTEGER, $COLUMN_IS_TIMED INTEGER NOT NULL DEFAULT 0, planned_date INTEGER, position INTEGER, calories INTEGER"
 ) {
     companion object {
         const val COLUMN_REST_PERIOD = "rest_period"
-        const val COLUMN_V28_INTEGER = "done"
+        const val COLUMN_DONE = "done"
         const val COLUMN_NOTE = "note"
         const val COLUMN_SETS = "sets"
         const val COLUMN_SET_TYPE = "set_type"
@@ -19,7 +19,7 @@ class ActivityTable : DatabaseTable(
         const val COLUMN_RESTS_AFTER_SETS = "rests_after_sets"
         const val COLUMN_EVENT_ID = "event_id"
         const val COLUMN_EVENT_NAME = "event_name"
-        const val COLUMN_V69_TEXT = "external_source"
+        const val COLUMN_EXTERNAL_SOURCE = "external_source"
         const val COLUMN_PLAN_INSTANCE_ID = "plan_instance_id"
         const val COLUMN_PLAN_DAY = "plan_day"
         const val COLUMN_USER_ID = "user_id"
