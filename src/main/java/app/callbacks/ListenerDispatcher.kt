@@ -234,7 +234,7 @@ class ListenerDispatcher(val first: Any?, val second: Any?, val kind: Int) : Con
                 } else {
                     // The ref is read when the callback runs, not when it was built, so a value
                     // assigned to element after construction is still used.
-                    val goals = goalList.element as List<Nothing>
+                    val goals = goalList.element as List<Any>
                     deeplinkHandler.navigator.openWorkoutOverview(WorkoutOverviewActivity.Config(Timestamp.now(), goals))
                 }
             }
@@ -446,7 +446,7 @@ class ListenerDispatcher(val first: Any?, val second: Any?, val kind: Int) : Con
         when (kind) {
             2 -> {
                 val uploader = this.first as Uploader
-                val events = this.second as Iterable<Nothing>
+                val events = this.second as Iterable<*>
                 uploader.eventStore.recordSuccess(events)
             }
             else -> {

@@ -9,6 +9,8 @@ import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.coaching.domain.db.medical.operation.InsertMedicalInfo
 import velrato.android.coaching.domain.db.note.MemberNoteDataMapper
 import velrato.android.coaching.domain.model.client.CoachClient
+import velrato.android.coaching.domain.model.medical.MedicalInfo
+import velrato.android.coaching.domain.model.note.MemberNote
 import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.data.http.HttpResponse
 import velrato.android.common.data.unit.Timestamp
@@ -84,7 +86,7 @@ class MultiCaseFunc1 : Func1<Any?, Any?> {
         1 -> {
             // Case: store a list of member notes to the database
             val mapper = capturedTarget as MemberNoteDataMapper
-            val migratedNotes = capturedArg as List<Nothing>
+            val migratedNotes = capturedArg as List<MemberNote>
             mapper.insert(migratedNotes)
         }
         2 -> {
@@ -136,7 +138,7 @@ class MultiCaseFunc1 : Func1<Any?, Any?> {
         5 -> {
             // Case: update the stored activity order after items are re-linked
             val interactor = capturedTarget as ActivityListItemLinkInteractor
-            val items = capturedArg as List<Nothing>
+            val items = capturedArg as List<Activity>
             interactor.orderInteractor.updateOrder(items)
         }
         6 -> {
@@ -214,7 +216,7 @@ class MultiCaseFunc1 : Func1<Any?, Any?> {
         9 -> {
             // Case: insert the medical info into the database
             val medicalInfoModel = capturedTarget as MedicalInfoModel
-            val medicalInfo = capturedArg as List<Nothing>
+            val medicalInfo = capturedArg as List<MedicalInfo>
             val mapper = medicalInfoModel.dataMapper().medicalInfoMapper()
             InsertMedicalInfo(medicalInfo, mapper).execute()
         }
@@ -312,7 +314,7 @@ class MultiCaseFunc1 : Func1<Any?, Any?> {
         else -> {
             // Case: update the stored order of the selected activity list items
             val presenter = capturedTarget as WorkoutEditorPresenter
-            val items = capturedArg as List<Nothing>
+            val items = capturedArg as List<Activity>
             presenter.orderInteractor().updateOrder(items)
         }
     }
