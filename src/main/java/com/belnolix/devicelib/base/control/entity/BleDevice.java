@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 
 import com.belnolix.devicelib.FitBleKit;
+import com.belnolix.devicelib.base.control.interfaces.BleScanCallBack;
 import com.belnolix.devicelib.base.control.interfaces.DevOperation;
 import com.belnolix.devicelib.base.control.manage.BleController;
 import com.belnolix.devicelib.base.control.manage.BleScanner;
@@ -120,7 +121,7 @@ public abstract class BleDevice extends BaseDevice implements DevOperation
         if (this.bleScanner == null) {
             this.bleScanner = new BleScanner();
         }
-        final BleDevice$1 callBack = new BleDevice$1();
+        final ScanThenConnectCallBack callBack = new ScanThenConnectCallBack();
         callBack.device = this;
         this.bleScanner.startScan(callBack);
     }
@@ -186,5 +187,30 @@ public abstract class BleDevice extends BaseDevice implements DevOperation
                 adapter.stopLeScan(scanner);
             }
         }
+    }
+
+    private static final class ScanThenConnectCallBack implements BleScanCallBack
+    {
+        /**
+         * Scanning stops before connecting. The connection uses the stored macAddress, not the address
+         * of the device that was found.
+         */
+        @Override
+        public void onDeviceFound(final BluetoothBean bluetoothBean) {
+            this.device.stopScan();
+            if (bluetoothBean.bluetoothDevice != null) {
+                LogUtils.info("BleDevice", "连接", " 扫描发现设备 " + bluetoothBean.bluetoothDevice.getAddress());
+            }
+            final BleDevice device = this.device;
+            final String macAddress = device.macAddress;
+            // Without a stored address nothing is connected, even though scanning has already stopped.
+            if (macAddress == null) {
+                LogUtils.error("BleDevice", "连接", " 设备为初始化 ");
+                return;
+            }
+            device.connect(macAddress);
+        }
+        
+        public BleDevice device;
     }
 }

@@ -34,11 +34,27 @@ public class BleController extends BluetoothGattCallback {
 
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-        BleController$6 task = new BleController$6();
+        CharacteristicDataTask task = new CharacteristicDataTask();
         task.controller = this;
         task.characteristic = characteristic;
         task.data = characteristic.getValue();
         task.tag = gatt.getDevice().getAddress();
         new Handler(Looper.getMainLooper()).post(task);
+    }
+
+    /**
+     * Passes received characteristic data to the controller's data handler along with the
+     * characteristic UUID and tag. All four fields must be set before run.
+     */
+    private static final class CharacteristicDataTask implements Runnable {
+        @Override
+        public void run() {
+            controller.dataHandler.handleData(data, characteristic.getUuid(), tag);
+        }
+
+        public BluetoothGattCharacteristic characteristic;
+        public byte[] data;
+        public String tag;
+        public BleController controller;
     }
 }
