@@ -62,14 +62,13 @@ public abstract class BleDevice extends BaseDevice implements DevOperation
      * and yields false.
      */
     public final boolean isGattReady() {
-        boolean b = false;
         if (this.macAddress == null) {
             LogUtils.error("BleDevice", "连接", "  macAddress为空   不可操作");
-            return b;
+            return false;
         }
         if (this.bluetoothGatt == null) {
             LogUtils.error("BleDevice", "连接", this.macAddress + "  bluetoothGatt == null  不可操作");
-            return b;
+            return false;
         }
         return true;
     }
@@ -90,14 +89,13 @@ public abstract class BleDevice extends BaseDevice implements DevOperation
     public final void connect(final String macAddress) {
         final String currentAddress = this.macAddress;
         // A repeat request for the same address is ignored once connectState is 3 or higher.
-        if ((currentAddress != null && macAddress.equals(currentAddress) && this.connectState >= 3) ? true : false) {
+        if (currentAddress != null && macAddress.equals(currentAddress) && this.connectState >= BleController.CONNECTED_STATE) {
             LogUtils.warn("BleDevice", "连接", macAddress + "  设备已连接，无需再次连接");
             return;
         }
-        String previousAddress;
         // Switching to a different address first tears down the old device's GATT and resets its
         // state.
-        if ((previousAddress = this.macAddress) != null && !macAddress.equals(previousAddress)) {
+        if (this.macAddress != null && !macAddress.equals(this.macAddress)) {
             this.clearConnectionCache();
             LogUtils.error("BleDevice", "连接", "要连接的设备与前一设备不同，断开前一个设备的连接");
             LogUtils.error("BleDevice", "连接", "oldDevice==" + this.macAddress + "   newDevice==" + macAddress);
@@ -151,7 +149,7 @@ public abstract class BleDevice extends BaseDevice implements DevOperation
             try {
                 // refresh is looked up by reflection because it is not a public BluetoothGatt
                 // method. Any failure is logged and ignored.
-                final Method method = BluetoothGatt.class.getMethod("refresh", (Class<?>[])new Class[0]);
+                final Method method = BluetoothGatt.class.getMethod("refresh", new Class[0]);
                 if (method != null) {
                     ((Boolean)method.invoke(this.bluetoothGatt, new Object[0])).booleanValue();
                 }
@@ -161,7 +159,7 @@ public abstract class BleDevice extends BaseDevice implements DevOperation
             }
         }
         // After this point isGattReady is false until a new GATT handle is assigned.
-        this.connectState = 0;
+        this.connectState = INITIAL_STATE;
         this.bluetoothGatt = null;
         final Map<String, DeviceUUID> serviceUuids = this.getServiceUuids();
         if (serviceUuids != null) {
@@ -201,14 +199,12 @@ public abstract class BleDevice extends BaseDevice implements DevOperation
             if (bluetoothBean.bluetoothDevice != null) {
                 LogUtils.info("BleDevice", "连接", " 扫描发现设备 " + bluetoothBean.bluetoothDevice.getAddress());
             }
-            final BleDevice device = this.device;
-            final String macAddress = device.macAddress;
             // Without a stored address nothing is connected, even though scanning has already stopped.
-            if (macAddress == null) {
+            if (this.device.macAddress == null) {
                 LogUtils.error("BleDevice", "连接", " 设备为初始化 ");
                 return;
             }
-            device.connect(macAddress);
+            this.device.connect(this.device.macAddress);
         }
         
         public BleDevice device;
