@@ -22,24 +22,24 @@ public class HubDeviceCache {
 		 * "3d" is collected.
 		 */
 		public static List<BleDevice> getDevicesByHub(String hubId) {
-				Integer hub = 0;
-				String k = "";
+				Integer hubNumber = 0;
+				String hubKey = "";
 				Vector<String> keyHubs = (Vector<String>) findKeys(hubCache, "h" + hubId);
 				if (keyHubs.size() > 0) {
-						k = keyHubs.get(0);
+						hubKey = keyHubs.get(0);
 						// Uses the text before the first 'h'; Integer.valueOf throws
 						// NumberFormatException if that prefix is not a number.
-						k = k.substring(0, k.indexOf("h"));
-						hub = Integer.valueOf(k);
+						hubKey = hubKey.substring(0, hubKey.indexOf("h"));
+						hubNumber = Integer.valueOf(hubKey);
 				} else {
 						return null;
 				}
 
-				if (hub != 0) {
+				if (hubNumber != 0) {
 						List<BleDevice> deviceList = new ArrayList<>();
-						Vector<String> devices = (Vector<String>) findKeys(deviceCache, hub + "d");
-						for (String ks : devices) {
-								deviceList.add((BleDevice) deviceCache.get(ks));
+						Vector<String> devices = (Vector<String>) findKeys(deviceCache, hubNumber + "d");
+						for (String deviceKey : devices) {
+								deviceList.add((BleDevice) deviceCache.get(deviceKey));
 						}
 						return deviceList;
 				}
@@ -64,15 +64,15 @@ public class HubDeviceCache {
 				int connectStatus = connectedResult902.connectResult;
 				BleDevice device = null;
 
-				Vector<Object> hubOjb = (Vector<Object>) findValues(hubCache, "h" + hubId);
+				Vector<Object> hubValues = (Vector<Object>) findValues(hubCache, "h" + hubId);
 				Hub hub = null;
-				if (hubOjb.size() > 0) {
-						hub = (Hub) hubOjb.get(0);
+				if (hubValues.size() > 0) {
+						hub = (Hub) hubValues.get(0);
 				}
 
-				Vector<Object> deviceObj = (Vector<Object>) findValues(deviceCache, "d" + connectedResult902.deviceId);
-				if (deviceObj.size() > 0) {
-						device = (BleDevice) deviceObj.get(0);
+				Vector<Object> deviceValues = (Vector<Object>) findValues(deviceCache, "d" + connectedResult902.deviceId);
+				if (deviceValues.size() > 0) {
+						device = (BleDevice) deviceValues.get(0);
 				}
 				if (hub == null || device == null) {
 						return;
@@ -95,8 +95,8 @@ public class HubDeviceCache {
 		public static BleDevice getDeviceById(long deviceId) {
 				BleDevice device = null;
 				Vector<String> devices = (Vector<String>) findKeys(deviceCache, "d" + deviceId);
-				for (String d : devices) {
-						device = (BleDevice) deviceCache.get(d);
+				for (String deviceKey : devices) {
+						device = (BleDevice) deviceCache.get(deviceKey);
 				}
 				return device;
 		}
