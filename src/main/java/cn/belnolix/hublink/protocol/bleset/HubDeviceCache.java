@@ -107,8 +107,8 @@ public class HubDeviceCache {
 		 */
 		public static List<Object> findValues(Map<String, Object> map, String keyword) {
 				Vector<Object> valueList = new Vector<Object>();
-				for (Map.Entry entry : map.entrySet()) {
-						if (((String) entry.getKey()).startsWith(keyword) || ((String) entry.getKey()).endsWith(keyword)) {
+				for (Map.Entry<String, Object> entry : map.entrySet()) {
+						if (entry.getKey().startsWith(keyword) || entry.getKey().endsWith(keyword)) {
 								valueList.add(entry.getValue());
 						}
 				}
@@ -121,9 +121,9 @@ public class HubDeviceCache {
 		 */
 		public static List<String> findKeys(Map<String, Object> map, String keyword) {
 				Vector<String> keyList = new Vector<String>();
-				for (Map.Entry entry : map.entrySet()) {
-						if (((String) entry.getKey()).startsWith(keyword) || ((String) entry.getKey()).endsWith(keyword)) {
-								keyList.add((String) entry.getKey());
+				for (Map.Entry<String, Object> entry : map.entrySet()) {
+						if (entry.getKey().startsWith(keyword) || entry.getKey().endsWith(keyword)) {
+								keyList.add(entry.getKey());
 						}
 				}
 				return keyList;
