@@ -22,8 +22,8 @@ public class BikeResult902 extends Result902 {
 		public Integer cadence = 0;
 		public Integer bikeCicleNum = 0;
 
-		public Double speed = (double) 0;
-		public Double distance = (double) 0;
+		public Double speed = 0.0;
+		public Double distance = 0.0;
 		public int rssi;
 
 		/**

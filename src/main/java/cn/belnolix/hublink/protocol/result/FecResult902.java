@@ -32,8 +32,8 @@ public class FecResult902 extends Result902 {
 		 * 0.
 		 */
 		public FecResult902(FecPacket fecPacket) {
-				super(Long.valueOf((fecPacket).deviceId), fecPacket.hubId, fecPacket.hubMac,
-								fecPacket.version, (fecPacket).rssi, fecPacket.magicData);
+				super(fecPacket.deviceId, fecPacket.hubId, fecPacket.hubMac,
+								fecPacket.version, fecPacket.rssi, fecPacket.magicData);
 
 				deviceType = fecPacket.deviceType;
 				transType = fecPacket.transType;
